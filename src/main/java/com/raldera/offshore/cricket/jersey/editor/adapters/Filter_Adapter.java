@@ -1,0 +1,163 @@
+/*
+ * Shows a preview thumbnail for each photo filter in a list. Every bind decodes the same bundled
+ * demo drawable. By position it either shows that bitmap as it is (row 0) or passes it to the
+ * numbered method of that row's PhotoFilter, from one through sixteen. The caller's list sets the
+ * row count and supplies the filter object used for each row.
+ */
+package com.raldera.offshore.cricket.jersey.editor.adapters;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.raldera.offshore.cricket.jersey.R;
+import com.raldera.offshore.cricket.jersey.editor.arraylist.Filter_Arraylist;
+
+import java.util.ArrayList;
+
+public class Filter_Adapter extends RecyclerView.Adapter<Filter_Adapter.RecommendedApp_Viewholder> {
+
+
+    Activity context;
+    /**
+     * This empty list is replaced by the constructor argument.
+     */
+    ArrayList<Filter_Arraylist> filter_arraylists = new ArrayList<>();
+
+    public class RecommendedApp_Viewholder extends RecyclerView.ViewHolder {
+        ImageView iv_effects;
+
+
+        public RecommendedApp_Viewholder(View itemView) {
+            super(itemView);
+            iv_effects = itemView.findViewById(R.id.iv_effects);
+        }
+    }
+
+    public Filter_Adapter(Activity context, ArrayList<Filter_Arraylist> filter_arraylists) {
+        this.context = context;
+        this.filter_arraylists = filter_arraylists;
+    }
+
+    @NonNull
+    @Override
+    public RecommendedApp_Viewholder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.custom_filters, parent, false);
+
+        return new RecommendedApp_Viewholder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecommendedApp_Viewholder holder, int position) {
+        // Decoded again on every bind, so each filter method receives a new bitmap rather than one
+        // shared across rows.
+        Bitmap src = BitmapFactory.decodeResource(context.getResources(), R.drawable.filter_demo);
+
+
+        // If decoding returns null, the holder is left untouched.
+        if (src != null) {
+            // Row 0 is the unfiltered original.
+            if (position == 0) {
+                holder.iv_effects.setImageBitmap(src);
+
+            } else if (position == 1) {
+
+                // Row n uses the filter at index n and its method numbered n; for example, row 3
+                // calls three(context, src) on filter_arraylists.get(3).
+                holder.iv_effects.setImageBitmap(filter_arraylists.get(position).getPhotoFilter().one(context,src));
+
+
+            } else if (position == 2) {
+
+                holder.iv_effects.setImageBitmap(filter_arraylists.get(position).getPhotoFilter().two(context,src));
+
+
+            } else if (position == 3) {
+
+                holder.iv_effects.setImageBitmap(filter_arraylists.get(position).getPhotoFilter().three(context,src));
+
+
+            } else if (position == 4) {
+
+                holder.iv_effects.setImageBitmap(filter_arraylists.get(position).getPhotoFilter().four(context,src));
+
+
+            } else if (position == 5) {
+
+                holder.iv_effects.setImageBitmap(filter_arraylists.get(position).getPhotoFilter().five(context,src));
+
+
+            } else if (position == 6) {
+
+                holder.iv_effects.setImageBitmap(filter_arraylists.get(position).getPhotoFilter().six(context,src));
+
+
+            } else if (position == 7) {
+
+                holder.iv_effects.setImageBitmap(filter_arraylists.get(position).getPhotoFilter().seven(context,src));
+
+
+            } else if (position == 8) {
+
+                holder.iv_effects.setImageBitmap(filter_arraylists.get(position).getPhotoFilter().eight(context,src));
+
+
+            } else if (position == 9) {
+
+                holder.iv_effects.setImageBitmap(filter_arraylists.get(position).getPhotoFilter().nine(context,src));
+
+
+            } else if (position == 10) {
+
+                holder.iv_effects.setImageBitmap(filter_arraylists.get(position).getPhotoFilter().ten(context,src));
+
+
+            } else if (position == 11) {
+
+                holder.iv_effects.setImageBitmap(filter_arraylists.get(position).getPhotoFilter().eleven(context,src));
+
+
+            } else if (position == 12) {
+
+                holder.iv_effects.setImageBitmap(filter_arraylists.get(position).getPhotoFilter().twelve(context,src));
+
+
+            } else if (position == 13) {
+
+                holder.iv_effects.setImageBitmap(filter_arraylists.get(position).getPhotoFilter().thirteen(context,src));
+
+
+            } else if (position == 14) {
+
+                holder.iv_effects.setImageBitmap(filter_arraylists.get(position).getPhotoFilter().fourteen(context,src));
+
+
+            } else if (position == 15) {
+
+                holder.iv_effects.setImageBitmap(filter_arraylists.get(position).getPhotoFilter().fifteen(context,src));
+
+
+            } else if (position == 16) {
+
+                // Rows above 16 match no branch and set no image.
+                holder.iv_effects.setImageBitmap(filter_arraylists.get(position).getPhotoFilter().sixteen(context,src));
+
+
+            }
+
+
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return filter_arraylists.size();
+    }
+}
