@@ -63,97 +63,104 @@ public class Filter_Adapter extends RecyclerView.Adapter<Filter_Adapter.Recommen
 
         // If decoding returns null, the holder is left untouched.
         if (src != null) {
+            holder.iv_effects.setImageBitmap(getFilteredBitmap(position, src));
+        }
+    }
+
+    /**
+     * The bitmap that a row shows for src; the editor applies a tapped row to the photo through
+     * this same method.
+     */
+    public Bitmap getFilteredBitmap(int position, Bitmap src) {
             // Row 0 is the unfiltered original.
             if (position == 0) {
-                holder.iv_effects.setImageBitmap(src);
+                return src;
 
             } else if (position == 1) {
 
                 // Row n uses the filter at index n and its method numbered n; for example, row 3
                 // calls three(context, src) on filter_arraylists.get(3).
-                holder.iv_effects.setImageBitmap(filter_arraylists.get(position).getPhotoFilter().one(context,src));
+                return filter_arraylists.get(position).getPhotoFilter().one(context,src);
 
 
             } else if (position == 2) {
 
-                holder.iv_effects.setImageBitmap(filter_arraylists.get(position).getPhotoFilter().two(context,src));
+                return filter_arraylists.get(position).getPhotoFilter().two(context,src);
 
 
             } else if (position == 3) {
 
-                holder.iv_effects.setImageBitmap(filter_arraylists.get(position).getPhotoFilter().three(context,src));
+                return filter_arraylists.get(position).getPhotoFilter().three(context,src);
 
 
             } else if (position == 4) {
 
-                holder.iv_effects.setImageBitmap(filter_arraylists.get(position).getPhotoFilter().four(context,src));
+                return filter_arraylists.get(position).getPhotoFilter().four(context,src);
 
 
             } else if (position == 5) {
 
-                holder.iv_effects.setImageBitmap(filter_arraylists.get(position).getPhotoFilter().five(context,src));
+                return filter_arraylists.get(position).getPhotoFilter().five(context,src);
 
 
             } else if (position == 6) {
 
-                holder.iv_effects.setImageBitmap(filter_arraylists.get(position).getPhotoFilter().six(context,src));
+                return filter_arraylists.get(position).getPhotoFilter().six(context,src);
 
 
             } else if (position == 7) {
 
-                holder.iv_effects.setImageBitmap(filter_arraylists.get(position).getPhotoFilter().seven(context,src));
+                return filter_arraylists.get(position).getPhotoFilter().seven(context,src);
 
 
             } else if (position == 8) {
 
-                holder.iv_effects.setImageBitmap(filter_arraylists.get(position).getPhotoFilter().eight(context,src));
+                return filter_arraylists.get(position).getPhotoFilter().eight(context,src);
 
 
             } else if (position == 9) {
 
-                holder.iv_effects.setImageBitmap(filter_arraylists.get(position).getPhotoFilter().nine(context,src));
+                return filter_arraylists.get(position).getPhotoFilter().nine(context,src);
 
 
             } else if (position == 10) {
 
-                holder.iv_effects.setImageBitmap(filter_arraylists.get(position).getPhotoFilter().ten(context,src));
+                return filter_arraylists.get(position).getPhotoFilter().ten(context,src);
 
 
             } else if (position == 11) {
 
-                holder.iv_effects.setImageBitmap(filter_arraylists.get(position).getPhotoFilter().eleven(context,src));
+                return filter_arraylists.get(position).getPhotoFilter().eleven(context,src);
 
 
             } else if (position == 12) {
 
-                holder.iv_effects.setImageBitmap(filter_arraylists.get(position).getPhotoFilter().twelve(context,src));
+                return filter_arraylists.get(position).getPhotoFilter().twelve(context,src);
 
 
             } else if (position == 13) {
 
-                holder.iv_effects.setImageBitmap(filter_arraylists.get(position).getPhotoFilter().thirteen(context,src));
+                return filter_arraylists.get(position).getPhotoFilter().thirteen(context,src);
 
 
             } else if (position == 14) {
 
-                holder.iv_effects.setImageBitmap(filter_arraylists.get(position).getPhotoFilter().fourteen(context,src));
+                return filter_arraylists.get(position).getPhotoFilter().fourteen(context,src);
 
 
             } else if (position == 15) {
 
-                holder.iv_effects.setImageBitmap(filter_arraylists.get(position).getPhotoFilter().fifteen(context,src));
+                return filter_arraylists.get(position).getPhotoFilter().fifteen(context,src);
 
 
             } else if (position == 16) {
 
-                // Rows above 16 match no branch and set no image.
-                holder.iv_effects.setImageBitmap(filter_arraylists.get(position).getPhotoFilter().sixteen(context,src));
+                // Rows above 16 match no branch and give no image.
+                return filter_arraylists.get(position).getPhotoFilter().sixteen(context,src);
 
 
             }
-
-
-        }
+            return null;
     }
 
     @Override
