@@ -290,6 +290,9 @@ public class Category_Sticker_Activity extends AppCompatActivity {
                         }
                         finish();
                     }
+                } else {
+                    // With ads removed the sticker is delivered at once.
+                    set_ad_intent();
                 }
                 // finish() runs on every tap, including the ad branch. The ad listener's
                 // set_ad_intent therefore runs after this activity has started finishing.
