@@ -26,22 +26,23 @@ public class StartApp extends AppTest {
         System.out.println("Screen: Splash, first sync from " + app.getString(R.string.url));
         Intent next = runSplash();
         MainActivity_new editor = Robolectric.buildActivity(MainActivity_new.class, next).setup().get();
-        System.out.println("Screen: " + editor.getClass().getSimpleName() + " (" + MainActivity_new.rl_main.getWidth()
-                + "x" + MainActivity_new.rl_main.getHeight() + " picture)");
 
         FramesDbHelper db = new FramesDbHelper(editor);
-        print("Frames in the database", db.getFramedata());
-        print("Sticker categories in the database", db.getStickercategory());
+        print("Frames in the database", db.getFramedata(), FramesDbHelper.FRAME_NAME);
+        print("Sticker categories in the database", db.getStickercategory(), FramesDbHelper.STICKER_NAME);
         GlobalFunction globalFunction = new GlobalFunction(editor);
         System.out.println("Frame files: " + Arrays.toString(new File(globalFunction.getFrameDirectorypath()).list()));
         System.out.println("Category files: " + Arrays.toString(new File(globalFunction.getCategoryDirectorypath()).list()));
         System.out.println("Last sync time stored: " + new SharedPreferenceManager(editor).getlast_sync_time());
+        System.out.println("Screen: " + next.getComponent().getShortClassName() + " (" + MainActivity_new.rl_main.getWidth()
+                + "x" + MainActivity_new.rl_main.getHeight() + " picture)");
     }
 
-    static void print(String what, Cursor c) {
+    static void print(String what, Cursor c, String name) {
         StringBuilder rows = new StringBuilder();
         while (c.moveToNext()) {
-            rows.append(" [").append(c.getString(1)).append(' ').append(c.getString(3)).append(' ').append(c.getString(4)).append(']');
+            rows.append(" [").append(c.getString(1)).append(' ').append(c.getString(c.getColumnIndex(name)))
+                    .append(' ').append(c.getString(c.getColumnIndex(FramesDbHelper.PHOTO_NAME))).append(']');
         }
         c.close();
         System.out.println(what + ":" + rows);
