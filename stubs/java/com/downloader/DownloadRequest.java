@@ -1,9 +1,10 @@
 /*
  * Stand-in for PRDownloader (com.downloader): one download. start() fetches the URL with
  * HttpURLConnection on a small shared thread pool and writes it to new File(dirPath, fileName).
- * Progress and the final result are delivered on the main thread. The folder is never created:
- * a missing folder, a non-2xx answer, a body shorter than its Content-Length or any I/O failure
- * ends in onError, and a partly written file is deleted.
+ * Progress and the final result are delivered on the main thread. A missing folder is made,
+ * with its parents, before the file is written; a folder that cannot be made, a non-2xx answer,
+ * a body shorter than its Content-Length or any I/O failure ends in onError, and a partly
+ * written file is deleted.
  */
 package com.downloader;
 
@@ -58,8 +59,8 @@ public final class DownloadRequest {
 
     private void run(Handler mainHandler, OnDownloadListener listener) {
         File dir = dirPath == null ? null : new File(dirPath);
-        if (dir == null || !dir.isDirectory()) {
-            postError(mainHandler, listener, "Folder does not exist: " + dirPath);
+        if (dir == null || !(dir.isDirectory() || dir.mkdirs())) {
+            postError(mainHandler, listener, "Folder cannot be made: " + dirPath);
             return;
         }
         File file = new File(dir, fileName);

@@ -145,22 +145,23 @@ public class SplashTest extends AppTest {
         copyImage("categories/cat_shapes.png", "categories/cat_flags.png");
         copyImage("stickers/sticker_red_circle.png", "stickers/sticker_star.png");
         addItems("frame|4|1|Red Jersey|frame_4.png|4|" + T + "|-", "category|3|-|Flags|cat_flags.png|3|" + T + "|-",
-                "sticker|7|1|Star|sticker_star.png|4|" + T + "|-");
+                "sticker|7|1|Star|sticker_star.png|4|" + T + "|-", "sticker|8|3|Flag|sticker_star.png|1|" + T + "|-");
         deleteItem("frame_2.png");
         deleteItem("cat_badges.png");
         deleteItem("sticker_red_circle.png");
 
         Splash splash = startSplash();
         idleUntil(() -> "1".equals(flag(db.Checkifframesexist("4"))) && "1".equals(flag(db.Checkifstickercatexist("3")))
-                && "1".equals(flag(db.Checkifstickersexist("7"))));
+                && "1".equals(flag(db.Checkifstickersexist("7"))) && "1".equals(flag(db.Checkifstickersexist("8"))));
         assertEditor(shadowOf(splash).getNextStartedActivity());
         assertEquals(new TreeSet<>(List.of("frame_1.png", "frame_3.png", "frame_4.png")), list(gf.getFrameDirectorypath()));
         assertNull(flag(db.Checkifframesexist("2")));
         assertNull(flag(db.Checkifstickercatexist("2")));
-        assertEquals(new TreeSet<>(List.of("cat_shapes.png", "cat_badges.png", "cat_flags.png", "Shapes")),
+        assertEquals(new TreeSet<>(List.of("cat_shapes.png", "cat_badges.png", "cat_flags.png", "Shapes", "Flags")),
                 list(gf.getCategoryDirectorypath()));
         assertEquals(Set.of("sticker_star.png"), list(shapes));
-        assertEquals("1", flag(db.Checkifstickersexist("1"))); // a deleted sticker keeps its row
+        assertEquals(Set.of("sticker_star.png"), list(gf.getCategoryDirectorypath() + "/Flags"));
+        assertNull(flag(db.Checkifstickersexist("1")));
         assertNotEquals("2026-06-01 00:00:00", prefs.getlast_sync_time());
         assertFalse(prefs.getlast_sync_time().isEmpty());
     }

@@ -1315,10 +1315,11 @@ public class Splash extends Activity implements BillingProcessor.IBillingHandler
                                 String photo = jsonArray.getJSONObject(j).getString("photo");
                                 String category_name = jsonArray.getJSONObject(j).getString("category_name");
 
-                                // Deleted stickers are only collected for file removal; no
-                                // database row is removed for them here.
                                 delete_sticker_arraylist.add(new Sticker_Arraylist(id,
                                         category_id, photo, "", category_name));
+
+                                // The row is removed now and the file later, in onPostExecute.
+                                framesDbHelper.deletestickerbycatid(id);
                             }
                         }
                     }
