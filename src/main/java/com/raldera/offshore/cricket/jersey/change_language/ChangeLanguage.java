@@ -61,7 +61,8 @@ public class ChangeLanguage extends AppCompatActivity {
                 globalFunction.setLocale(language_codes[position], language_codes[position]);
 
                 Intent intent = new Intent(ChangeLanguage.this, MainActivity_new.class);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                // Without SINGLE_TOP the open editor is finished and made anew, in the new language.
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 finish();
                 overridePendingTransition(R.anim.slide_nochange, R.anim.slide_down);
