@@ -8,8 +8,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -17,6 +19,7 @@ import com.raldera.offshore.cricket.jersey.editor.activities.*;
 import com.raldera.offshore.cricket.jersey.editor.adapters.Filter_Adapter;
 import com.raldera.offshore.cricket.jersey.general.Text_Activity;
 import com.raldera.offshore.cricket.jersey.utility.Constants;
+import com.xiaopo.flying.sticker.TextSticker;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +30,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 /** Job 7: each control of the editor, through its own click handler. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -97,8 +101,14 @@ public class EditorTest extends AppTest {
         Bitmap photo = solid(0xFF336699, 30, 20);
         pickPhoto(editor, photo);
         RecyclerView rv = editor.findViewById(R.id.rv_filters);
+        Rect closed = new Rect(), open = new Rect();
+        MainActivity_new.rl_main.getGlobalVisibleRect(closed);
         editor.findViewById(R.id.tv_filters).performClick();
         assertEquals(View.VISIBLE, rv.getVisibility());
+        // the strip lies over the picture, which keeps its size on screen
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        MainActivity_new.rl_main.getGlobalVisibleRect(open);
+        assertEquals(closed, open);
         assertEquals(17, rv.getAdapter().getItemCount());
         tapRow(rv, 3);
         int negative = ((Filter_Adapter) rv.getAdapter()).getFilteredBitmap(3, photo).getPixel(0, 0);
@@ -133,7 +143,11 @@ public class EditorTest extends AppTest {
     @Test
     public void text() {
         assertEquals(Text_Activity.class.getName(), starts(R.id.tv_text));
-        assertEquals("", MainActivity_new.textSticker.getText());
+        TextSticker sticker = MainActivity_new.textSticker;
+        assertEquals("", sticker.getText());
+        // a later tap opens Text_Activity on the same sticker, not on a new one
+        assertEquals(Text_Activity.class.getName(), starts(R.id.tv_text));
+        assertSame(sticker, MainActivity_new.textSticker);
         // It is on sticker_view: once it has text, the picture shows it.
         Bitmap before = compose();
         MainActivity_new.textSticker.setText("MMMM");

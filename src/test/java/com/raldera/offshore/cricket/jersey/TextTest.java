@@ -32,15 +32,21 @@ import org.robolectric.shadows.ShadowDialog;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TextTest extends AppTest {
 
+    MainActivity_new editor;
     Text_Activity text;
     EditText et;
     TextSticker sticker;
 
     @Before
-    public void openText() {
-        MainActivity_new editor = Robolectric.buildActivity(MainActivity_new.class).setup().get();
-        editor.findViewById(R.id.tv_text).performClick();
+    public void openEditorAndText() {
+        editor = Robolectric.buildActivity(MainActivity_new.class).setup().get();
+        openText();
         sticker = MainActivity_new.textSticker;
+    }
+
+    /** Taps the editor's Text and opens the Text_Activity it starts. */
+    void openText() {
+        editor.findViewById(R.id.tv_text).performClick();
         text = Robolectric.buildActivity(Text_Activity.class, shadowOf(editor).getNextStartedActivity()).setup().get();
         et = Text_Activity.et_text;
     }
@@ -93,6 +99,16 @@ public class TextTest extends AppTest {
             }
         }
         assertTrue(bottom - top + 1 > 5 && bottom - top + 1 <= et.getTextSize());
+
+        // Text again: the field holds the sticker's text, colour and font, and Done changes it
+        openText();
+        assertEquals("HH", et.getText().toString());
+        assertEquals(green, et.getCurrentTextColor());
+        assertSame(sticker.getTypeface(), et.getTypeface());
+        et.setText("B");
+        text.findViewById(R.id.tv_done).performClick();
+        assertSame(sticker, MainActivity_new.textSticker);
+        assertEquals("B", sticker.getText());
     }
 
     @Test

@@ -71,6 +71,7 @@ public class MainActivity_new extends AppCompatActivity {
         iv_light = findViewById(R.id.iv_light);
         sticker_view = findViewById(R.id.sticker_view);
         unfilterd_drawable = null;
+        textSticker = null;
         globalFunction.setAspectrationOnMainLayout(MainActivity_new.this, rl_main);
 
         // Row 0 is the original photo, rows 1 to 16 one PhotoFilter method each.
@@ -146,10 +147,12 @@ public class MainActivity_new extends AppCompatActivity {
         findViewById(R.id.tv_text).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A new text sticker goes on the picture first, so Text_Activity edits one that
-                // is already shown.
-                textSticker = new TextSticker(MainActivity_new.this);
-                sticker_view.addSticker(textSticker);
+                // The one text sticker goes on the picture at the first tap, so Text_Activity
+                // edits one that is already shown, prefilled with its text on later taps.
+                if (textSticker == null) {
+                    textSticker = new TextSticker(MainActivity_new.this);
+                    sticker_view.addSticker(textSticker);
+                }
                 startActivity(new Intent(MainActivity_new.this, Text_Activity.class));
                 overridePendingTransition(R.anim.slide_up, R.anim.slide_nochange);
             }
