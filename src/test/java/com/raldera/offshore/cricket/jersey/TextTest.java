@@ -119,6 +119,12 @@ public class TextTest extends AppTest {
         assertEquals("", sticker.getText());
         assertEquals(Color.BLACK, sticker.getTextColor());
         assertSame(Typeface.DEFAULT, sticker.getTypeface());
+        // Text, Cancel again: still the one empty sticker, with an empty field
+        openText();
+        assertEquals("", et.getText().toString());
+        text.findViewById(R.id.tv_cancel).performClick();
+        assertSame(sticker, MainActivity_new.textSticker);
+        assertEquals("", sticker.getText());
     }
 
     static float width(Typeface typeface) {
