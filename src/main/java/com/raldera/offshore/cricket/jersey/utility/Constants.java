@@ -2,6 +2,8 @@ package com.raldera.offshore.cricket.jersey.utility;
 
 import android.os.Environment;
 
+import java.io.File;
+
 import com.raldera.offshore.cricket.jersey.R;
 
 /**
@@ -28,10 +30,9 @@ public class Constants {
     public static String Loopbots_sharedpreference = "Loopbots";
 
     /**
-     * The file name is joined straight onto the Pictures directory with no separator, so the file
-     * lands beside that directory with the name appended, not inside it.
+     * The temporary overlay image, inside the Pictures directory.
      */
-    public static final String DEFULT_PATH = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "OverLayImgTemp.jpg";
+    public static final String DEFULT_PATH = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + File.separator + "OverLayImgTemp.jpg";
     /**
      * Request codes tell activity results apart, so they must stay distinct from each other and
      * from other codes in the same activity.

@@ -67,6 +67,7 @@ public class FramesDbHelper extends SQLiteOpenHelper {
 				if (cur.getCount() > 0) {
 					db.execSQL("alter table BlazerFrames rename to Frames");
 				}
+				cur.close();
 				db.execSQL("alter table Frames add column display_order INTEGER DEFAULT 0");
 				db.execSQL("alter table StickerCategory add column display_order INTEGER DEFAULT 0");
 				db.execSQL("alter table SubSticker add column display_order INTEGER DEFAULT 0");

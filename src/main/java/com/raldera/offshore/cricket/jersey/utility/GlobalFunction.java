@@ -162,8 +162,9 @@ public class GlobalFunction {
 
     // show LOading Dialog
     public void showdialog() {
-        // Every call builds a new dialog and overwrites alertDialog, so hidedialog only dismisses
-        // the most recent one; failures are ignored silently.
+        // Every call builds a new dialog in alertDialog, after dismissing one still showing, so
+        // hidedialog dismisses the only one; failures are ignored silently.
+        hidedialog();
         try {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
