@@ -21,6 +21,8 @@ import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 public class GetPermissionTest extends AppTest {
 
@@ -70,6 +72,26 @@ public class GetPermissionTest extends AppTest {
         assertFalse(new SharedPreferenceManager(a).getlast_sync_time().isEmpty());
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(MainActivity_new.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** All three granted already; the last grant's result starts the sync. */
+    void grantedAll() {
+        shadowOf(app).grantPermissions(CAMERA, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
+        a = Robolectric.buildActivity(GetPermission.class).setup().get();
+        a.onRequestPermissionsResult(113, new String[]{WRITE_EXTERNAL_STORAGE}, new int[]{PERMISSION_GRANTED});
+    }
+
+    @Test
+    public void syncWithAnEmptyListStillOpensEditor() throws Exception {
+        Path tsv = catalogue.resolve("catalogue.tsv");
+        String all = Files.readString(tsv);
+        for (String kind : new String[]{"category"}) {
+            Files.writeString(tsv, all.replaceAll("(?m)^" + kind + "\t.*\n", ""));
+            grantedAll();
+            idleUntil(a::isFinishing);
+            assertEquals(MainActivity_new.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
     }
 
     @Test

@@ -323,7 +323,7 @@ public class GetPermission extends AppCompatActivity {
     /**
      * Downloads the catalogue, stores it in preferences and the database, then downloads frames
      * and, after all frames finish, stickers. Each stage advances only when its completion count
-     * equals its list size.
+     * equals its list size; an empty sticker list ends the sync at once.
      */
     public class getFramesByPackage extends AsyncTask<Void, Object, Void> {
         int responseCode;
@@ -543,6 +543,15 @@ public class GetPermission extends AppCompatActivity {
 
                                         tv_image_downloaded_sub.setText("0");
                                         tv_images_total_sub.setText("/" + category_sticker_arraylist.size());
+                                        // With no sticker categories no sticker callback fires, so
+                                        // the sync ends here as after the last sticker.
+                                        if (category_sticker_arraylist.isEmpty()) {
+                                            if (!isfinish) {
+                                                alertDialog_sub.dismiss();
+                                            }
+                                            sharedPreferenceManager.setlast_synced(last_synced);
+                                            intent_perform();
+                                        }
                                         try {
                                             for (int i = 0; i < category_sticker_arraylist.size(); i++) {
                                                 // Each category gets its own subdirectory, but the
@@ -661,6 +670,15 @@ public class GetPermission extends AppCompatActivity {
 
                                         tv_image_downloaded_sub.setText("0");
                                         tv_images_total_sub.setText("/" + category_sticker_arraylist.size());
+                                        // With no sticker categories no sticker callback fires, so
+                                        // the sync ends here as after the last sticker.
+                                        if (category_sticker_arraylist.isEmpty()) {
+                                            if (!isfinish) {
+                                                alertDialog_sub.dismiss();
+                                            }
+                                            sharedPreferenceManager.setlast_synced(last_synced);
+                                            intent_perform();
+                                        }
 
                                         try {
                                             for (int i = 0; i < category_sticker_arraylist.size(); i++) {
