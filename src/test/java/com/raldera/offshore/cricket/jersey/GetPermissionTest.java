@@ -95,6 +95,18 @@ public class GetPermissionTest extends AppTest {
     }
 
     @Test
+    public void tapAfterFailedSyncRetriesIt() throws Exception {
+        server.stop();
+        grantedAll();
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing()); // the request failed
+        assertFalse(a.isFinishing());
+        server.start();
+        a.findViewById(R.id.tv_allow_permission).performClick();
+        idleUntil(a::isFinishing);
+        assertEquals(MainActivity_new.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void denialOrEmptyResultChangesNothing() {
         startAndTap();
         PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();

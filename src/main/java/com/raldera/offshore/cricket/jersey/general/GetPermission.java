@@ -145,8 +145,8 @@ public class GetPermission extends AppCompatActivity {
         }
 
         // Each tap asks for one missing permission only. Camera comes first; the storage
-        // permissions follow from onRequestPermissionsResult or a later tap. Nothing happens when
-        // all three are already granted.
+        // permissions follow from onRequestPermissionsResult or a later tap. When all three are
+        // already granted, a tap starts the sync again, for example after it failed.
         tv_allow_permission.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -163,6 +163,9 @@ public class GetPermission extends AppCompatActivity {
                     } else {
                         requestCameraPermissionFirst();
                     }
+                } else {
+                    globalFunction.makedirectories();
+                    downloadimages();
                 }
             }
         });
@@ -295,7 +298,7 @@ public class GetPermission extends AppCompatActivity {
     /**
      * Builds the frame progress dialog without showing it. It is shown only after the catalogue
      * request succeeds, in onPostExecute. Without a connection only a toast appears and the user
-     * stays on this screen.
+     * stays on this screen, where a tap on the allow text tries again.
      */
     private void downloadimages() {
         AlertDialog.Builder dialog_builder = new AlertDialog.Builder(GetPermission.this);
