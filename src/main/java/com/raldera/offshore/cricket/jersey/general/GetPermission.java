@@ -115,8 +115,8 @@ public class GetPermission extends AppCompatActivity {
         iv_write_externalstorage_permission = (ImageView) findViewById(R.id.write_externalstorage_permission);
         tv_allow_permission = (TextView) findViewById(R.id.tv_allow_permission);
 
-        // The interstitial exists only when ads are not removed. intent_perform checks the same
-        // preference before touching it.
+        // The interstitial exists only when ads are not removed, and is loaded here so it can be
+        // ready when the sync ends. intent_perform checks the same preference before touching it.
         if (!sharedPreferenceManager.get_Remove_Ad()) {
             interstitial = new InterstitialAd(GetPermission.this);
             interstitial.setAdUnitId(getResources().getString(R.string.interstitial_ad));
@@ -142,6 +142,7 @@ public class GetPermission extends AppCompatActivity {
                     interstitial.loadAd(new AdRequest.Builder().build());
                 }
             });
+            interstitial.loadAd(new AdRequest.Builder().build());
         }
 
         // Each tap asks for one missing permission only. Camera comes first; the storage
@@ -773,9 +774,9 @@ public class GetPermission extends AppCompatActivity {
             if (interstitial != null && interstitial.isLoaded()) {
                 interstitial.show();
             } else {
-                // A load is started only if none is in progress, so repeated calls do not stack
-                // requests. The ad then serves a later screen, since this activity finishes right
-                // away.
+                // The ad asked for in onCreate is not ready. Another load starts only if none is
+                // in progress, so repeated calls do not stack requests, and the editor opens
+                // without the ad.
                 if (!interstitial.isLoading()) {
                     AdRequest adRequest = new AdRequest.Builder().build();
                     interstitial.loadAd(adRequest);
