@@ -515,10 +515,13 @@ public class GetPermission extends AppCompatActivity {
                                     tv_image_downloaded_main.setText("" + total_downloaded_frames);
 
                                     // The flag is updated only when the row exists. The cursor is
-                                    // used only for its row count.
+                                    // used only for its row count, then closed.
                                     Cursor cursorCheckExist = framesDbHelper.Checkifframesexist(frame_arraylist.get(finalI).getId());
                                     if (cursorCheckExist != null && cursorCheckExist.getCount() > 0) {
                                         framesDbHelper.update_frame_data(frame_arraylist.get(finalI).getId(), "1");
+                                    }
+                                    if (cursorCheckExist != null) {
+                                        cursorCheckExist.close();
                                     }
                                     // Reached once, by whichever frame finishes last. The sticker
                                     // dialog and sticker downloads start only from here, and this
@@ -593,6 +596,9 @@ public class GetPermission extends AppCompatActivity {
                                                                 if (cursorCheckExist != null && cursorCheckExist.getCount() > 0) {
                                                                     framesDbHelper.update_stickercat_data(category_sticker_arraylist.get(finalI).getId(), "1");
                                                                 }
+                                                                if (cursorCheckExist != null) {
+                                                                    cursorCheckExist.close();
+                                                                }
 
                                                                 if (total_downloaded_stickers == category_sticker_arraylist.size()) {
                                                                     if (!isfinish) {
@@ -618,6 +624,9 @@ public class GetPermission extends AppCompatActivity {
                                                                     // Failure marks the category row "0", so a later
                                                                     // check can tell which images are missing.
                                                                     framesDbHelper.update_stickercat_data(category_sticker_arraylist.get(finalI).getId(), "0");
+                                                                }
+                                                                if (cursorCheckExist != null) {
+                                                                    cursorCheckExist.close();
                                                                 }
 
                                                                 if (total_downloaded_stickers == category_sticker_arraylist.size()) {
@@ -648,6 +657,9 @@ public class GetPermission extends AppCompatActivity {
                                     Cursor cursorCheckExist = framesDbHelper.Checkifframesexist(frame_arraylist.get(finalI).getId());
                                     if (cursorCheckExist != null && cursorCheckExist.getCount() > 0) {
                                         framesDbHelper.update_frame_data(frame_arraylist.get(finalI).getId(), "0");
+                                    }
+                                    if (cursorCheckExist != null) {
+                                        cursorCheckExist.close();
                                     }
 
                                     if (total_downloaded_frames == frame_arraylist.size()) {
@@ -714,6 +726,9 @@ public class GetPermission extends AppCompatActivity {
                                                                 if (cursorCheckExist != null && cursorCheckExist.getCount() > 0) {
                                                                     framesDbHelper.update_stickercat_data(category_sticker_arraylist.get(finalI).getId(), "1");
                                                                 }
+                                                                if (cursorCheckExist != null) {
+                                                                    cursorCheckExist.close();
+                                                                }
 
                                                                 if (total_downloaded_stickers == category_sticker_arraylist.size()) {
                                                                     if (!isfinish) {
@@ -734,6 +749,9 @@ public class GetPermission extends AppCompatActivity {
                                                                 Cursor cursorCheckExist = framesDbHelper.Checkifstickercatexist(category_sticker_arraylist.get(finalI).getId());
                                                                 if (cursorCheckExist != null && cursorCheckExist.getCount() > 0) {
                                                                     framesDbHelper.update_stickercat_data(category_sticker_arraylist.get(finalI).getId(), "0");
+                                                                }
+                                                                if (cursorCheckExist != null) {
+                                                                    cursorCheckExist.close();
                                                                 }
 
                                                                 if (total_downloaded_stickers == category_sticker_arraylist.size()) {
