@@ -570,9 +570,8 @@ public class GetPermission extends AppCompatActivity {
                                                 }
 
                                                 final int finalI = i;
-                                                // In this path the URL is the item's own photo_url
-                                                // plus its file name. The error-path copy below uses
-                                                // the response-wide sticker_photo_url instead.
+                                                // The URL is the item's own photo_url plus its file
+                                                // name, here and in the error-path copy below.
                                                 PRDownloader.download(category_sticker_arraylist.get(i).getPhoto_url() + category_sticker_arraylist.get(i).getPhoto(),
                                                         globalFunction.getCategoryDirectorypath(), category_sticker_arraylist.get(i).getPhoto())
                                                         .build()
@@ -703,10 +702,7 @@ public class GetPermission extends AppCompatActivity {
                                                     Sub_Category_Directory.mkdirs();
                                                 }
                                                 final int finalI = i;
-                                                // This branch builds sticker URLs from
-                                                // sticker_photo_url, not from the per-item photo_url
-                                                // used in the success path above.
-                                                PRDownloader.download(sticker_photo_url + category_sticker_arraylist.get(i).getPhoto(), globalFunction.getCategoryDirectorypath(), category_sticker_arraylist.get(i).getPhoto())
+                                                PRDownloader.download(category_sticker_arraylist.get(i).getPhoto_url() + category_sticker_arraylist.get(i).getPhoto(), globalFunction.getCategoryDirectorypath(), category_sticker_arraylist.get(i).getPhoto())
                                                         .build()
                                                         .setOnProgressListener(new OnProgressListener() {
                                                             @Override
