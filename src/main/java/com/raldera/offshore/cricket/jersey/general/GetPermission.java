@@ -819,12 +819,7 @@ public class GetPermission extends AppCompatActivity {
 
             if (alertDialog_sub != null) {
                 if (alertDialog_sub.isShowing()) {
-                    // The sub dialog is dismissed here only while isfinish is false. After onStop
-                    // it is left to the window teardown.
-                    if (!isfinish) {
-                        alertDialog_sub.dismiss();
-                    }
-
+                    alertDialog_sub.dismiss();
                 }
             }
             globalFunction.hidedialog();
