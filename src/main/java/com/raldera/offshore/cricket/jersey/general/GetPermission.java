@@ -383,6 +383,7 @@ public class GetPermission extends AppCompatActivity {
                 while (inStream.hasNextLine()) {
                     responseBody += (inStream.nextLine());
                 }
+                inStream.close();
                 // All fields below are read with getString, which throws if a key is missing. Any
                 // such failure jumps to the catch, leaving the lists partly filled.
                 if (responseCode == 200) {
@@ -446,6 +447,10 @@ public class GetPermission extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (con != null) {
+                    con.disconnect();
+                }
             }
             return null;
 
