@@ -188,14 +188,15 @@ public class SplashTest extends AppTest {
     }
 
     @Test
-    public void firstSyncFailureAnswerShowsMessageAndStays() throws Exception {
+    public void failedSyncAnswersShowMessageAndOpenEditor() throws Exception {
         server.stop();
+        int[] code = {200};
         HttpServer fake = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(),
                 new URL(app.getString(R.string.url)).getPort()), 0);
         fake.createContext("/", ex -> {
             byte[] body = ("{\"status\":\"failure\",\"message\":\"Unknown package\",\"frame_photo_url\":\"\","
                     + "\"sticker_photo_url\":\"\",\"last_synced\":\"\"}").getBytes();
-            ex.sendResponseHeaders(200, body.length);
+            ex.sendResponseHeaders(code[0], body.length);
             ex.getResponseBody().write(body);
             ex.close();
         });
@@ -204,9 +205,18 @@ public class SplashTest extends AppTest {
             grantStorage();
             Splash splash = startSplash();
             idleUntil(() -> "Unknown package".equals(ShadowToast.getTextOfLatestToast()));
-            assertFalse(splash.isFinishing());
-            assertNull(shadowOf(splash).getNextStartedActivity());
+            assertEditor(shadowOf(splash).getNextStartedActivity());
             assertEquals("", prefs.getlast_sync_time());
+            // an error status, on a fresh install and on a delta sync: the editor, sync time kept
+            code[0] = 500;
+            assertTrue(new File(gf.getFrameDirectorypath()).delete());
+            for (String synced : new String[]{"", "2026-06-01 00:00:00"}) {
+                prefs.setlast_synced(synced);
+                Splash next = startSplash();
+                idleUntil(next::isFinishing);
+                assertEditor(shadowOf(next).getNextStartedActivity());
+                assertEquals(synced, prefs.getlast_sync_time());
+            }
         } finally {
             fake.stop(0);
         }

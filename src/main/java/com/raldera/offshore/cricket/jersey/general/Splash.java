@@ -1062,18 +1062,19 @@ public class Splash extends Activity implements BillingProcessor.IBillingHandler
                             });
                         }
                     } else {
-                        // A non-success status shows the server's message and does not leave the
-                        // splash screen.
+                        // A non-success status shows the server's message and opens the editor
+                        // without storing a sync time, so the next launch fetches again.
                         globalFunction.showToast(msg);
+                        intent_perform();
                     }
                 } else if (responseCode == HttpURLConnection.HTTP_CREATED) {
-
+                    intent_perform();
                 } else if (responseCode == HttpURLConnection.HTTP_NO_CONTENT) {
-
+                    intent_perform();
                 } else if (responseCode == HttpURLConnection.HTTP_NOT_FOUND) {
-
+                    intent_perform();
                 } else {
-
+                    intent_perform();
                 }
 
             } catch (Exception e) {
@@ -1344,8 +1345,8 @@ public class Splash extends Activity implements BillingProcessor.IBillingHandler
                     globalFunction.hidedialog();
                 }
 
-                // Any other response code, or an exception before the status was set, leaves the
-                // app on the splash screen.
+                // Any other response code, or an exception before the status was set, opens the
+                // editor with what is stored and keeps the old sync time.
                 if (responseCode == HttpURLConnection.HTTP_OK)
                 {
                     // All download batches below are started without waiting for one another; the
@@ -1745,16 +1746,16 @@ public class Splash extends Activity implements BillingProcessor.IBillingHandler
                     }
                 }
                 else if (responseCode == HttpURLConnection.HTTP_CREATED) {
-
+                    intent_perform();
                 } else if (responseCode == HttpURLConnection.HTTP_NO_CONTENT)
                 {
-
+                    intent_perform();
                 } else if (responseCode == HttpURLConnection.HTTP_NOT_FOUND)
                 {
-
+                    intent_perform();
                 } else
                 {
-
+                    intent_perform();
                 }
             }
             catch (Exception e)
