@@ -135,6 +135,22 @@ public class SplashTest extends AppTest {
     }
 
     @Test
+    public void repeatedFirstSyncWithNoNewFramesOrCategoriesEnds() throws Exception {
+        runSplash();
+        copyImage("frames/frame_1.png", "frames/frame_4.png");
+        // no sync time and nothing pending: the full fetch again, with nothing new, then with a
+        // new frame but no new category
+        for (String added : new String[]{null, "frame|4|1|Red Jersey|frame_4.png|4|" + T + "|-"}) {
+            if (added != null) addItems(added);
+            prefs.setlast_synced("");
+            Splash splash = startSplash();
+            idleUntil(() -> !prefs.getlast_sync_time().isEmpty());
+            assertEditor(shadowOf(splash).getNextStartedActivity());
+        }
+        assertEquals("1", flag(db.Checkifframesexist("4")));
+    }
+
+    @Test
     public void deltaSyncAppliesNewAndDeletedItems() throws Exception {
         runSplash();
         String shapes = gf.getCategoryDirectorypath() + "/Shapes";

@@ -368,8 +368,9 @@ public class Splash extends Activity implements BillingProcessor.IBillingHandler
     }
 
     /**
-     * Retries sticker category images that are still marked not downloaded, then opens the editor.
-     * If there are none, or the query returns null, it goes straight to the editor.
+     * Retries sticker category images that are still marked not downloaded, then stores
+     * last_synced and opens the editor. If there are none, or the query returns null, it does so
+     * at once. last_synced is empty here unless a first sync with no new frames set it.
      */
     public void checkstickerdata() {
 
@@ -392,12 +393,14 @@ public class Splash extends Activity implements BillingProcessor.IBillingHandler
             } else {
                 // Nothing left to download. The method still falls through to the size check
                 // below, which is false, so only this one navigation happens.
+                sharedPreferenceManager.setlast_synced(last_synced);
                 Intent intent = new Intent(getApplicationContext(), MainActivity_new.class);
                 startActivity(intent);
                 finish();
             }
             c.close();
         } else {
+            sharedPreferenceManager.setlast_synced(last_synced);
             Intent intent = new Intent(getApplicationContext(), MainActivity_new.class);
             startActivity(intent);
             finish();
@@ -477,6 +480,7 @@ public class Splash extends Activity implements BillingProcessor.IBillingHandler
                                 alertDialog_sub.dismiss();
                             }
 
+                            sharedPreferenceManager.setlast_synced(last_synced);
                             Intent intent = new Intent(getApplicationContext(), MainActivity_new.class);
                             startActivity(intent);
                             finish();
@@ -508,6 +512,7 @@ public class Splash extends Activity implements BillingProcessor.IBillingHandler
                                 alertDialog_sub.dismiss();
                             }
 
+                            sharedPreferenceManager.setlast_synced(last_synced);
                             Intent intent = new Intent(getApplicationContext(), MainActivity_new.class);
                             startActivity(intent);
                             finish();
@@ -756,8 +761,8 @@ public class Splash extends Activity implements BillingProcessor.IBillingHandler
                         tv_image_downloaded_main.setText("0");
                         tv_images_total_main.setText("/" + frame_arraylist.size());
 
-                        // With an empty frame list no callback fires, so the sticker step,
-                        // last_synced and navigation never happen and the splash stays open.
+                        // With an empty frame list no callback fires, so the sticker step is
+                        // started after this loop instead.
                         for (int i = 0; i < frame_arraylist.size(); i++) {
 
                             final int finalI = i;
@@ -819,9 +824,6 @@ public class Splash extends Activity implements BillingProcessor.IBillingHandler
                                         }
 
                                         tv_image_downloaded_sub.setText("0");
-                                        // Same empty-list hang as with frames: with no sticker
-                                        // categories last_synced is never stored and the editor is
-                                        // never opened.
                                         tv_images_total_sub.setText("/" + category_sticker_arraylist.size());
 
                                         try {
@@ -914,6 +916,17 @@ public class Splash extends Activity implements BillingProcessor.IBillingHandler
                                                         }
                                                     }
                                                 });
+                                            }
+                                            // With no new sticker categories no callback fires,
+                                            // so the sync ends here.
+                                            if (category_sticker_arraylist.size() == 0) {
+                                                if (isfinish) {
+
+                                                } else {
+                                                    alertDialog_sub.dismiss();
+                                                }
+                                                sharedPreferenceManager.setlast_synced(last_synced);
+                                                intent_perform();
                                             }
                                         } catch (Exception e) {
                                         }
@@ -1055,11 +1068,33 @@ public class Splash extends Activity implements BillingProcessor.IBillingHandler
                                                     }
                                                 });
                                             }
+                                            // With no new sticker categories no callback fires,
+                                            // so the sync ends here.
+                                            if (category_sticker_arraylist.size() == 0) {
+                                                if (isfinish) {
+
+                                                } else {
+                                                    alertDialog_sub.dismiss();
+                                                }
+                                                sharedPreferenceManager.setlast_synced(last_synced);
+                                                intent_perform();
+                                            }
                                         } catch (Exception e) {
                                         }
                                     }
                                 }
                             });
+                        }
+                        // No new frames: checkstickerdata fetches the categories still marked "0"
+                        // and stores this sync's last_synced before it opens the editor.
+                        if (frame_arraylist.size() == 0) {
+                            if (isfinish) {
+
+                            } else {
+                                alertDialog_main.dismiss();
+                            }
+                            Splash.this.last_synced = last_synced;
+                            checkstickerdata();
                         }
                     } else {
                         // A non-success status shows the server's message and opens the editor
