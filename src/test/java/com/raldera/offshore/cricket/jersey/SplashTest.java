@@ -146,6 +146,7 @@ public class SplashTest extends AppTest {
             Splash splash = startSplash();
             idleUntil(() -> !prefs.getlast_sync_time().isEmpty());
             assertEditor(shadowOf(splash).getNextStartedActivity());
+            assertNull(shadowOf(splash).getNextStartedActivity()); // the fetch alone, no sticker retry beside it
         }
         assertEquals("1", flag(db.Checkifframesexist("4")));
     }

@@ -186,19 +186,22 @@ public class Splash extends Activity implements BillingProcessor.IBillingHandler
                                     }
                                 } else {
                                     // No pending frames in the database is handled like a fresh
-                                    // install, so the whole package list is fetched again.
+                                    // install, so the whole package list is fetched again, and
+                                    // that fetch alone goes on to the sticker step.
+                                    c.close();
                                     globalFunction.makedirectories();
                                     downloadimages();
+                                    return;
                                 }
                                 c.close();
                             } else {
                                 globalFunction.makedirectories();
                                 downloadimages();
+                                return;
                             }
 
-                            // Only reached with pending frames. When downloadimages ran above, the
-                            // list is empty here and the else branch also calls checkstickerdata,
-                            // so both flows can start.
+                            // Only reached with pending frames; the branches above that start the
+                            // full fetch return, so only one flow runs.
                             if (frame_arraylist.size() > 0) {
 
                                 AlertDialog.Builder builder = new AlertDialog.Builder(Splash.this);
