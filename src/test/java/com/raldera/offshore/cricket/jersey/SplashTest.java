@@ -184,6 +184,30 @@ public class SplashTest extends AppTest {
     }
 
     @Test
+    public void deltaSyncFetchesFailedFilesAgainNextTime() throws Exception {
+        runSplash();
+        String before = "2026-06-01 00:00:00";
+        prefs.setlast_synced(before);
+        // the server lacks these three images at first: the sync time stays where it was
+        addItems("frame|4|1|Red Jersey|frame_4.png|4|" + T + "|-", "category|3|-|Flags|cat_flags.png|3|" + T + "|-",
+                "sticker|7|1|Star|sticker_star.png|4|" + T + "|-");
+        Splash splash = startSplash();
+        idleUntil(() -> splash.isFinishing() && before.equals(prefs.getlast_sync_time()));
+        // once it has them, the next delta sync fetches them
+        copyImage("frames/frame_1.png", "frames/frame_4.png");
+        copyImage("categories/cat_shapes.png", "categories/cat_flags.png");
+        copyImage("stickers/sticker_red_circle.png", "stickers/sticker_star.png");
+        startSplash();
+        idleUntil(() -> "1".equals(flag(db.Checkifframesexist("4"))) && "1".equals(flag(db.Checkifstickercatexist("3")))
+                && "1".equals(flag(db.Checkifstickersexist("7"))));
+        assertTrue(new File(gf.getFrameDirectorypath(), "frame_4.png").exists());
+        assertTrue(new File(gf.getCategoryDirectorypath(), "cat_flags.png").exists());
+        assertTrue(new File(gf.getCategoryDirectorypath(), "Shapes/sticker_star.png").exists());
+        assertEquals(1, count(db.Checkifframesexist("4")));
+        assertNotEquals(before, prefs.getlast_sync_time());
+    }
+
+    @Test
     public void deltaOfflineOrRefusedChangesNothing() throws Exception {
         runSplash();
         deleteItem("frame_1.png");

@@ -1212,6 +1212,12 @@ public class Splash extends Activity implements BillingProcessor.IBillingHandler
                                 Cursor c = framesDbHelper.Checkifframesexist(id);
                                 if (c != null) {
                                     if (c.getCount() > 0) {
+                                        // A frame whose download failed is still "0" and is queued
+                                        // again, without a second row.
+                                        if (c.moveToFirst() && c.getString(c.getColumnIndex(FramesDbHelper.IS_DOWNLOAD)).equals("0")) {
+                                            frame_arraylist.add(new Frame_Arraylist(id, photo,
+                                                    frame_photo_url, getResources().getString(R.string.frame_directory_name)));
+                                        }
                                     } else {
                                         frame_arraylist.add(new Frame_Arraylist(id, photo,
                                                 frame_photo_url, getResources().getString(R.string.frame_directory_name)));
@@ -1264,8 +1270,13 @@ public class Splash extends Activity implements BillingProcessor.IBillingHandler
                                  Cursor c = framesDbHelper.Checkifstickercatexist(id);
                                 if (c != null) {
                                     // An existing category gets its URL refreshed and its flag set
-                                    // to "1" without a new download.
+                                    // to "1"; one whose download failed, still "0", is queued again
+                                    // and its download sets the flag.
                                     if (c.getCount() > 0) {
+                                        if (c.moveToFirst() && c.getString(c.getColumnIndex(FramesDbHelper.STICKER_IS_DOWNLOAD)).equals("0")) {
+                                            category_sticker_arraylist.add(new Category_Sticker_Arraylist(id,
+                                                    name, photo, "no", photo_url));
+                                        }
                                          /* Updating the Data */
                                         framesDbHelper.updatecatstickerpath(id,photo_url,"1");
                                     } else {
@@ -1327,6 +1338,12 @@ public class Splash extends Activity implements BillingProcessor.IBillingHandler
                                 Cursor c = framesDbHelper.Checkifstickersexist(id);
                                 if (c != null) {
                                     if (c.getCount() > 0) {
+                                        // A sticker whose download failed is still "0" and is
+                                        // queued again.
+                                        if (c.moveToFirst() && c.getString(c.getColumnIndex(FramesDbHelper.SUB_STICKER_IS_DOWNLOAD)).equals("0")) {
+                                            sticker_arraylist.add(new Sticker_Arraylist(id,
+                                                    category_id, photo, photo_url, category_name));
+                                        }
                                     } else {
                                         sticker_arraylist.add(new Sticker_Arraylist(id,
                                                 category_id, photo, photo_url, category_name));
@@ -1483,6 +1500,9 @@ public class Splash extends Activity implements BillingProcessor.IBillingHandler
                                                     }
                                                     c.close();
                                                 }
+                                                // The old sync time goes back, so the next delta
+                                                // sync sends this frame again and queues it.
+                                                sharedPreferenceManager.setlast_synced(last_synced_time);
 
                                                 if (imagecount == frame_arraylist.size()) {
                                                     if (isfinish) {
@@ -1602,6 +1622,7 @@ public class Splash extends Activity implements BillingProcessor.IBillingHandler
                                             }
                                             c.close();
                                         }
+                                        sharedPreferenceManager.setlast_synced(last_synced_time);
 
                                         if (imagecount == category_sticker_arraylist.size()) {
                                             if (isfinish) {
@@ -1729,6 +1750,7 @@ public class Splash extends Activity implements BillingProcessor.IBillingHandler
                                             }
                                             c.close();
                                         }
+                                        sharedPreferenceManager.setlast_synced(last_synced_time);
 
                                         if (imagecount == sticker_arraylist.size()) {
                                             if (isfinish) {
@@ -1765,8 +1787,8 @@ public class Splash extends Activity implements BillingProcessor.IBillingHandler
                             }
                         }
                         // last_synced is stored before any of the downloads started above have
-                        // finished. Failed or interrupted files are only marked "0" in the
-                        // database and are not retried by the delta path.
+                        // finished; a failed download puts last_synced_time back, so the next
+                        // delta sync sends its item again and queues the row still marked "0".
                         sharedPreferenceManager.setlast_synced(last_synced);
                         // The editor opens at once; downloads keep running and their callbacks
                         // check isfinish before touching dialogs.
