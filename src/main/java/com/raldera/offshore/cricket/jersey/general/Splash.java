@@ -119,8 +119,8 @@ public class Splash extends Activity implements BillingProcessor.IBillingHandler
         globalFunction = new GlobalFunction(this);
         globalFunction.set_locale_language();
         framesDbHelper = new FramesDbHelper(this);
-        // The database is opened here and closed in onStop; any callback that queries it after
-        // onStop runs against a closed helper.
+        // The database is opened here and closed in onDestroy, not when the activity stops while
+        // the catalogue task is still writing to it on its own thread.
         framesDbHelper.openDataBase();
         FirebaseInstanceId instanceID = FirebaseInstanceId.getInstance();
 
@@ -1884,17 +1884,17 @@ public class Splash extends Activity implements BillingProcessor.IBillingHandler
 
         } catch (Exception e) {
         }
+        if (framesDbHelper != null) {
+            framesDbHelper.closeDB();
+        }
         super.onDestroy();
     }
 
     @Override
     protected void onStop() {
-        // The flag is set before the database is closed, so callbacks that arrive later skip their
-        // dialog work, although they still query the closed helper.
+        // Callbacks that arrive after this skip their dialog work; the database stays open until
+        // onDestroy.
         isfinish = true;
-        if (framesDbHelper != null) {
-            framesDbHelper.closeDB();
-        }
         super.onStop();
     }
 }
