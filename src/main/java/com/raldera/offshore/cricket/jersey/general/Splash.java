@@ -91,9 +91,9 @@ public class Splash extends Activity implements BillingProcessor.IBillingHandler
     FramesDbHelper framesDbHelper;
     SharedPreferenceManager sharedPreferenceManager;
     /**
-     * Set in onStop and cleared in onStart. While it is true, dialogs are neither shown nor
-     * dismissed, so download callbacks that arrive after the activity has stopped do not touch its
-     * windows.
+     * Set in onStop and cleared in onStart. While it is true, the sync code neither shows nor
+     * dismisses dialogs, so download callbacks that arrive after the activity has stopped do not
+     * touch its windows; onDestroy dismisses whatever is still showing.
      */
     boolean isfinish;
     /**
@@ -1415,8 +1415,8 @@ public class Splash extends Activity implements BillingProcessor.IBillingHandler
                             final View dialogview = inflater.inflate(R.layout.dialog_progress, null);
                             builder.setView(dialogview);
                             // The frame, category and sticker batches all store their dialog in
-                            // alertDialog, so a later batch replaces the reference and an earlier
-                            // dialog may never be dismissed.
+                            // alertDialog; a later batch dismisses the earlier dialog before it
+                            // replaces the reference.
                             alertDialog = builder.create();
                             alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                             alertDialog.setCanceledOnTouchOutside(false);
@@ -1542,6 +1542,9 @@ public class Splash extends Activity implements BillingProcessor.IBillingHandler
                             AlertDialog.Builder builder = new AlertDialog.Builder(Splash.this);
                             final View dialogview = inflater.inflate(R.layout.dialog_progress, null);
                             builder.setView(dialogview);
+                            if (alertDialog != null) {
+                                alertDialog.dismiss();
+                            }
                             alertDialog = builder.create();
                             alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                             alertDialog.setCanceledOnTouchOutside(false);
@@ -1663,6 +1666,9 @@ public class Splash extends Activity implements BillingProcessor.IBillingHandler
                             AlertDialog.Builder builder = new AlertDialog.Builder(Splash.this);
                             final View dialogview = inflater.inflate(R.layout.dialog_progress, null);
                             builder.setView(dialogview);
+                            if (alertDialog != null) {
+                                alertDialog.dismiss();
+                            }
                             alertDialog = builder.create();
                             alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                             alertDialog.setCanceledOnTouchOutside(false);
@@ -1866,13 +1872,7 @@ public class Splash extends Activity implements BillingProcessor.IBillingHandler
             }
 
             if (alertDialog_main != null && alertDialog_main.isShowing()) {
-                // When isfinish is true the main dialog is left showing; the other dialogs are
-                // always dismissed.
-                if (isfinish) {
-
-                } else {
-                    alertDialog_main.dismiss();
-                }
+                alertDialog_main.dismiss();
             }
 
             if (alertDialog_sub != null && alertDialog_sub.isShowing()) {
