@@ -630,6 +630,7 @@ public class Splash extends Activity implements BillingProcessor.IBillingHandler
                 while (scanner.hasNextLine()) {
                     response_data.append(scanner.nextLine());
                 }
+                scanner.close();
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     JSONObject jsonObject = new JSONObject(response_data.toString());
                     status = jsonObject.getString("status");
@@ -737,6 +738,10 @@ public class Splash extends Activity implements BillingProcessor.IBillingHandler
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (con != null) {
+                    con.disconnect();
+                }
             }
             return null;
         }
@@ -1176,6 +1181,7 @@ public class Splash extends Activity implements BillingProcessor.IBillingHandler
                 while (scanner.hasNextLine()) {
                     response_data.append(scanner.nextLine());
                 }
+                scanner.close();
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     JSONObject jsonObject = new JSONObject(response_data.toString());
                     status = jsonObject.getString("status");
@@ -1384,6 +1390,12 @@ public class Splash extends Activity implements BillingProcessor.IBillingHandler
             catch (Exception e)
             {
                 e.printStackTrace();
+            }
+            finally
+            {
+                if (con != null) {
+                    con.disconnect();
+                }
             }
             return null;
         }
