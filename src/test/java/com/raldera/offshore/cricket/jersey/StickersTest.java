@@ -2,6 +2,7 @@ package com.raldera.offshore.cricket.jersey;
 
 import static org.junit.Assert.*;
 
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
@@ -15,6 +16,7 @@ import com.raldera.offshore.cricket.jersey.utility.SharedPreferenceManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -90,8 +92,15 @@ public class StickersTest extends AppTest {
         assertEquals(View.GONE, grid.getVisibility());
         assertEquals(View.VISIBLE, download.getVisibility());
 
-        // Badges is gone from the catalogue: the stand-in answers "failure" for its id
+        // Badges has no stickers left: the stand-in answers success with an empty list, and the
+        // download dialog still closes
         Path tsv = catalogue.resolve("catalogue.tsv");
+        Files.writeString(tsv, Files.readString(tsv).replaceAll("(?m)^(sticker\t\\d+\t2\t.*)\t-$", "$1\t2026-01-02 00:00:00"));
+        downloadAll();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, grid.getAdapter().getCount());
+
+        // Badges is gone from the catalogue: the stand-in answers "failure" for its id
         Files.writeString(tsv, Files.readString(tsv).replace("Badges\tcat_badges.png\t2\t2026-01-01 00:00:00\t-", "Badges\tcat_badges.png\t2\t2026-01-01 00:00:00\t2026-01-02 00:00:00"));
         s.findViewById(R.id.tv_download_all).performClick();
         idleUntil(() -> "no sticker category with id 2".equals(ShadowToast.getTextOfLatestToast()));
@@ -99,6 +108,7 @@ public class StickersTest extends AppTest {
         String[] badges = new File(new GlobalFunction(s).getCategoryDirectorypath(), "Badges").list();
         assertTrue(badges == null || badges.length == 0);
 
+        SystemClock.sleep(300); // else the strip takes this tap and the one on Badges for a double tap
         tapRow(strip, 0);
         assertTrue(selected(0));
         assertEquals(View.VISIBLE, grid.getVisibility());

@@ -691,9 +691,8 @@ public class Category_Sticker_Activity extends AppCompatActivity {
 
                                             // When the last download finishes, whether it
                                             // succeeded or failed, the dialog closes, the grid is
-                                            // refreshed, and last_synced is saved. If the list is
-                                            // empty, no download starts, so this never happens and
-                                            // the dialog stays open.
+                                            // refreshed, and last_synced is saved. An empty list
+                                            // starts no download and is ended after the loop.
                                             if (imagecount == sticker_arraylist.size()) {
                                                 if (!isfinish)
                                                     alertDialog.dismiss();
@@ -728,6 +727,16 @@ public class Category_Sticker_Activity extends AppCompatActivity {
                                             }
                                         }
                                     });
+                        }
+                        // With no stickers nothing is downloaded, so the step ends here as it does
+                        // after the last download.
+                        if (sticker_arraylist.isEmpty()) {
+                            if (!isfinish)
+                                alertDialog.dismiss();
+                            gridView_list.setVisibility(View.VISIBLE);
+                            ll_sticker_download.setVisibility(View.GONE);
+                            gridView_list.setAdapter(new Sticker_Adapter(Category_Sticker_Activity.this, sticker_arraylist));
+                            sharedPreferenceManager.setlast_synced(last_synced);
                         }
                     } else {
                         globalFunction.showToast(msg);
