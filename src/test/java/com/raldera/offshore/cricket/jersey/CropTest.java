@@ -5,10 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +22,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+import java.util.Random;
 
 /** Job 11: the crop screen, opened by the editor's tv_crop on a 60x40 photo (red left, blue right). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,13 +46,13 @@ public class CropTest extends AppTest {
         crop = Robolectric.buildActivity(EditImage_Activty.class, request.intent).setup().get();
     }
 
-    /** Done, then the returned JPEG (null if no result was set). */
+    /** Done, then the photo the editor takes from the result. */
     Bitmap done() {
         crop.findViewById(R.id.tv_done).performClick();
         assertTrue("no result: getImageUri gave null", crop.isFinishing());
         assertEquals(Constants.REQUEST_CODE_EditImage, shadowOf(crop).getResultCode());
-        byte[] jpeg = shadowOf(crop).getResultIntent().getByteArrayExtra("cropped_image");
-        return BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        shadowOf(editor).receiveResult(request.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        return EditorTest.shown();
     }
 
     static boolean reddish(int c) {
@@ -65,9 +67,27 @@ public class CropTest extends AppTest {
         assertEquals(60, out.getHeight());
         assertTrue(reddish(out.getPixel(20, 5))); // the left half turned to the top
         assertFalse(reddish(out.getPixel(20, 55)));
-        // The editor takes it as its new photo.
-        shadowOf(editor).receiveResult(request.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
-        assertEquals(60, EditorTest.shown().getHeight());
+    }
+
+    @Test
+    public void fullSizePhotoFitsTheResult() throws Exception {
+        // A camera-sized photo with a photo's fine detail, which JPEG cannot squeeze
+        int[] pixels = new int[2000 * 1500];
+        Random random = new Random(1);
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = 0xff000000 | random.nextInt(0x1000000);
+        }
+        EditorTest.pickPhoto(editor, Bitmap.createBitmap(pixels, 2000, 1500, Bitmap.Config.ARGB_8888));
+        editor.findViewById(R.id.tv_crop).performClick();
+        request = shadowOf(editor).getNextStartedActivityForResult();
+        crop = Robolectric.buildActivity(EditImage_Activty.class, request.intent).setup().get();
+        Bitmap out = done();
+        assertEquals(2000, out.getWidth());
+        assertEquals(1500, out.getHeight());
+        // The result intent crosses the binder, whose buffer holds 1 MB for all of the app's calls
+        Parcel parcel = Parcel.obtain();
+        shadowOf(crop).getResultIntent().writeToParcel(parcel, 0);
+        assertTrue(parcel.dataSize() + " bytes", parcel.dataSize() < 100000);
     }
 
     @Test

@@ -27,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -161,10 +160,8 @@ public class EditorTest extends AppTest {
         IntentForResult crop = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(EditImage_Activty.class.getName(), crop.intent.getComponent().getClassName());
         assertEquals(Constants.REQUEST_CODE_EditImage, crop.requestCode);
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        solid(Color.GREEN, 12, 16).compress(Bitmap.CompressFormat.JPEG, 100, jpeg);
-        shadowOf(editor).receiveResult(crop.intent, Constants.REQUEST_CODE_EditImage,
-                new Intent().putExtra("cropped_image", jpeg.toByteArray()));
+        EditImage_Activty.cropped_image = solid(Color.GREEN, 12, 16);
+        shadowOf(editor).receiveResult(crop.intent, Constants.REQUEST_CODE_EditImage, new Intent());
         assertEquals(12, shown().getWidth());
         assertSame(shown(), ((BitmapDrawable) MainActivity_new.unfilterd_drawable).getBitmap());
         assertEquals(255, Color.green(shown().getPixel(6, 8)), 2);

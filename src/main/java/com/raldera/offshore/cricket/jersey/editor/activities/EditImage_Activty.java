@@ -25,13 +25,16 @@ import com.raldera.offshore.cricket.jersey.R;
 import com.raldera.offshore.cricket.jersey.utility.Constants;
 import com.raldera.offshore.cricket.jersey.utility.GlobalFunction;
 
-import java.io.ByteArrayOutputStream;
-
 /**
  * Free-form crop screen for the image currently shown in MainActivity_new. The cropped result is
- * returned as JPEG bytes in the "cropped_image" extra of the result intent.
+ * left in cropped_image for MainActivity_new, which reads it when the result arrives.
  */
 public class EditImage_Activty extends Activity {
+    /**
+     * The last crop handed back. It does not travel in the result intent, which passes through the
+     * binder and cannot carry a full-size picture.
+     */
+    public static Bitmap cropped_image;
     GlobalFunction global_function;
     Bitmap selectedphoto;
     Typeface tf;
@@ -123,18 +126,12 @@ public class EditImage_Activty extends Activity {
                             cropImageView.setImageBitmap(cropped);
                             cropImageView.setCropEnabled(false);
 
-                            ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                            // JPEG at quality 100, so there is no extra lossy step beyond the
-                            // format itself. The bytes travel in the Intent, so large crops make
-                            // large extras.
-                            cropped.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                             Uri imageUri = global_function.getImageUri(EditImage_Activty.this, cropped);
                             // The result is returned only when getImageUri succeeds. Otherwise the
                             // screen stays open with the cropped preview and no result.
                             if (imageUri != null) {
-                                byte[] byteArray = stream.toByteArray();
+                                cropped_image = cropped;
                                 Intent in = new Intent();
-                                in.putExtra("cropped_image", byteArray);
                                 // position is never assigned, so this is always 0.
                                 in.putExtra("position", position);
                                 // The request code constant doubles as the result code, so the

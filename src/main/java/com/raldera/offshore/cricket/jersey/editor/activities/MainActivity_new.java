@@ -216,9 +216,10 @@ public class MainActivity_new extends AppCompatActivity {
                 e.printStackTrace();
             }
         } else if (requestCode == Constants.REQUEST_CODE_EditImage && resultCode == Constants.REQUEST_CODE_EditImage && data != null) {
-            // EditImage_Activty answers with its request code as the result code.
-            byte[] cropped_image = data.getByteArrayExtra("cropped_image");
-            photo = BitmapFactory.decodeByteArray(cropped_image, 0, cropped_image.length);
+            // EditImage_Activty answers with its request code as the result code and leaves the
+            // crop in its cropped_image field, let go here once taken.
+            photo = EditImage_Activty.cropped_image;
+            EditImage_Activty.cropped_image = null;
         }
         if (photo != null) {
             iv_capturedimage.setImageBitmap(photo);
