@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -75,6 +76,15 @@ public class ShareTest extends AppTest {
         assertEquals("content", uri.getScheme());
         assertEquals("com.raldera.offshore.cricket.jersey.provider", uri.getAuthority());
         assertTrue(uri.getPath(), uri.getPath().endsWith(app.getString(R.string.app_name_feedback) + "/" + file.getName()));
+
+        // A file where the folder goes makes the write fail, as without the storage permission:
+        // the picture is neither reported saved nor shared
+        File folder = file.getParentFile();
+        assertTrue(file.delete() && folder.delete() && folder.createNewFile());
+        shadowOf(share).clearNextStartedActivities();
+        share.findViewById(R.id.iv_share).performClick();
+        assertEquals(app.getString(R.string.need_write_external_permission), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(share).getNextStartedActivity());
     }
 
     @Test

@@ -41,6 +41,7 @@ import com.zplesac.connectionbuddy.interfaces.NetworkRequestCheckListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Random;
 
 public class ShareImageActivity extends AppCompatActivity {
@@ -252,11 +253,14 @@ public class ShareImageActivity extends AppCompatActivity {
 
     /**
      * Saves a fresh file first so imagePath names the current image, then offers it to other apps
-     * via ACTION_SEND. From API 23 the file is wrapped by the FileProvider registered under the
-     * package name plus ".provider"; earlier versions pass a plain file URI.
+     * via ACTION_SEND; when the save fails there is nothing to offer. From API 23 the file is
+     * wrapped by the FileProvider registered under the package name plus ".provider"; earlier
+     * versions pass a plain file URI.
      */
     public void sharelayout() {
         savelayout();
+        if (imagePath == null)
+            return;
         Intent share_intent = new Intent(Intent.ACTION_SEND);
         share_intent.setType("image/*");
         Uri uri;
@@ -275,10 +279,10 @@ public class ShareImageActivity extends AppCompatActivity {
     }
 
     /**
-     * Writes the captured layout bitmap to a file and records its path. When external media is
-     * mounted it uses a folder named by app_name_feedback at the external storage root, otherwise
-     * the same folder name under internal files. The file name is a random number from 0 to 9999
-     * plus ".jpg", for example 4821.jpg.
+     * Writes the captured layout bitmap to a file and records its path, or null when the write
+     * fails. When external media is mounted it uses a folder named by app_name_feedback at the
+     * external storage root, otherwise the same folder name under internal files. The file name
+     * is a random number from 0 to 9999 plus ".jpg", for example 4821.jpg.
      */
     private void savelayout() {
         if (MainActivity_new.rl_main != null) {
@@ -310,15 +314,21 @@ public class ShareImageActivity extends AppCompatActivity {
                 FileOutputStream fos;
 
                 fos = new FileOutputStream(file);
-                // PNG is lossless, so the quality value 100 has no effect on the output.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                // PNG is lossless, so the quality value 100 has no effect on the output. compress
+                // answers false when the file cannot take the data, e.g. on a full disk.
+                if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos))
+                    throw new IOException();
                 fos.flush();
 
                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.photosavedtogallery), Toast.LENGTH_SHORT).show();
 
                 fos.close();
             } catch (Exception e) {
-                Toast.makeText(getApplicationContext(), getResources().getString(R.string.photosavedtogallery), Toast.LENGTH_SHORT).show();
+                // Nothing was saved: imagePath is cleared so sharelayout sends nothing, and the
+                // file is not scanned.
+                imagePath = null;
+                Toast.makeText(getApplicationContext(), getResources().getString(R.string.need_write_external_permission), Toast.LENGTH_SHORT).show();
+                return;
             }
 
             // Scanning the new path lets the media store and gallery apps list the file; the
@@ -348,14 +358,17 @@ public class ShareImageActivity extends AppCompatActivity {
                 FileOutputStream fos;
 
                 fos = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos))
+                    throw new IOException();
                 fos.flush();
 
                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.photosavedtogallery), Toast.LENGTH_SHORT).show();
 
                 fos.close();
             } catch (Exception e) {
-                Toast.makeText(getApplicationContext(), getResources().getString(R.string.photosavedtogallery), Toast.LENGTH_SHORT).show();
+                imagePath = null;
+                Toast.makeText(getApplicationContext(), getResources().getString(R.string.need_write_external_permission), Toast.LENGTH_SHORT).show();
+                return;
             }
 
             MediaScannerConnection.scanFile(getApplicationContext(), new String[]{imagePath}, null, new MediaScannerConnection.OnScanCompletedListener() {
