@@ -314,15 +314,18 @@ public class ShareImageActivity extends AppCompatActivity {
                 FileOutputStream fos;
 
                 fos = new FileOutputStream(file);
-                // PNG is lossless, so the quality value 100 has no effect on the output. compress
-                // answers false when the file cannot take the data, e.g. on a full disk.
-                if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos))
-                    throw new IOException();
-                fos.flush();
+                try {
+                    // PNG is lossless, so the quality value 100 has no effect on the output.
+                    // compress answers false when the file cannot take the data, e.g. on a full
+                    // disk.
+                    if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos))
+                        throw new IOException();
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
 
                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.photosavedtogallery), Toast.LENGTH_SHORT).show();
-
-                fos.close();
             } catch (Exception e) {
                 // Nothing was saved: imagePath is cleared so sharelayout sends nothing, and the
                 // file is not scanned.
@@ -358,13 +361,15 @@ public class ShareImageActivity extends AppCompatActivity {
                 FileOutputStream fos;
 
                 fos = new FileOutputStream(file);
-                if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos))
-                    throw new IOException();
-                fos.flush();
+                try {
+                    if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos))
+                        throw new IOException();
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
 
                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.photosavedtogallery), Toast.LENGTH_SHORT).show();
-
-                fos.close();
             } catch (Exception e) {
                 imagePath = null;
                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.need_write_external_permission), Toast.LENGTH_SHORT).show();
