@@ -42,7 +42,6 @@ import com.zplesac.connectionbuddy.interfaces.NetworkRequestCheckListener;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.Random;
 
 public class ShareImageActivity extends AppCompatActivity {
 
@@ -282,7 +281,8 @@ public class ShareImageActivity extends AppCompatActivity {
      * Writes the captured layout bitmap to a file and records its path, or null when the write
      * fails. When external media is mounted it uses a folder named by app_name_feedback at the
      * external storage root, otherwise the same folder name under internal files. The file name
-     * is a random number from 0 to 9999 plus ".jpg", for example 4821.jpg.
+     * is the time in milliseconds plus ".jpg", for example 1767225600000.jpg, so an earlier
+     * picture is not overwritten.
      */
     private void savelayout() {
         if (MainActivity_new.rl_main != null) {
@@ -300,9 +300,7 @@ public class ShareImageActivity extends AppCompatActivity {
                 // mkdirs also creates any missing parent folders.
                 directory.mkdirs();
             }
-            Random rand = new Random();
-            int no = rand.nextInt(10000);
-            String fileName = no + ".jpg";
+            String fileName = System.currentTimeMillis() + ".jpg";
 
             File file = new File(directory, fileName);
 
@@ -348,9 +346,7 @@ public class ShareImageActivity extends AppCompatActivity {
             if (!(directory).exists()) {
                 directory.mkdirs();
             }
-            Random rand = new Random();
-            int no = rand.nextInt(10000);
-            String fileName = no + ".jpg";
+            String fileName = System.currentTimeMillis() + ".jpg";
 
             File file = new File(directory, fileName);
 
