@@ -281,8 +281,8 @@ public class ShareImageActivity extends AppCompatActivity {
      * Writes the captured layout bitmap to a file and records its path, or null when the write
      * fails. When external media is mounted it uses a folder named by app_name_feedback at the
      * external storage root, otherwise the same folder name under internal files. The file name
-     * is the time in milliseconds plus ".jpg", for example 1767225600000.jpg, so an earlier
-     * picture is not overwritten.
+     * is the time in milliseconds plus ".png", the format it is written in, for example
+     * 1767225600000.png, so an earlier picture is not overwritten.
      */
     private void savelayout() {
         if (MainActivity_new.rl_main != null) {
@@ -300,7 +300,7 @@ public class ShareImageActivity extends AppCompatActivity {
                 // mkdirs also creates any missing parent folders.
                 directory.mkdirs();
             }
-            String fileName = System.currentTimeMillis() + ".jpg";
+            String fileName = System.currentTimeMillis() + ".png";
 
             File file = new File(directory, fileName);
 
@@ -346,7 +346,7 @@ public class ShareImageActivity extends AppCompatActivity {
             if (!(directory).exists()) {
                 directory.mkdirs();
             }
-            String fileName = System.currentTimeMillis() + ".jpg";
+            String fileName = System.currentTimeMillis() + ".png";
 
             File file = new File(directory, fileName);
 
