@@ -446,4 +446,15 @@ public class ShareImageActivity extends AppCompatActivity {
             }
         }
     }
+
+    /**
+     * The shared interstitial outlives this screen, so the listener onResume gave it, which saves
+     * and shares from here, is let go.
+     */
+    @Override
+    protected void onDestroy() {
+        if (MyApplication.interstitial != null)
+            MyApplication.interstitial.setAdListener(null);
+        super.onDestroy();
+    }
 }
