@@ -493,4 +493,15 @@ public class Activity_Frames extends AppCompatActivity {
         }
         super.onStop();
     }
+
+    /**
+     * The shared interstitial outlives this screen, so the listener onResume gave it, which acts
+     * on this screen, is let go.
+     */
+    @Override
+    protected void onDestroy() {
+        if (MyApplication.interstitial != null)
+            MyApplication.interstitial.setAdListener(null);
+        super.onDestroy();
+    }
 }
