@@ -267,7 +267,7 @@ public class Activity_Frames extends AppCompatActivity {
      * Finds the cursor row whose id matches the tapped list item. That frame's file is scaled so
      * its width equals the screen width and its height keeps the aspect ratio. Example: 500x1000
      * on a 1080px screen gives 1080x2160. The activity finishes even if no row matched or the file
-     * is missing.
+     * is missing or cannot be decoded.
      */
     private void setdata() {
         Cursor cursor = framesDbHelper.getFramedata();
@@ -290,6 +290,8 @@ public class Activity_Frames extends AppCompatActivity {
                         File myFile = new File(strSaveFile1);
                         if (myFile.exists()) {
                             Bitmap bitmap = BitmapFactory.decodeFile(myFile.getAbsolutePath());
+                            if (bitmap == null)
+                                continue;
 
                             DisplayMetrics displayMetrics = new DisplayMetrics();
                             getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -297,9 +299,6 @@ public class Activity_Frames extends AppCompatActivity {
                             // becomes the target width.
                             float screenHeightDp = displayMetrics.widthPixels;
 
-
-                            // If the file cannot be decoded, decodeFile returns null and this line
-                            // throws.
                             final float aspectRatio = bitmap.getWidth() / (float) bitmap.getHeight();
                             final int finalWidth = (int) screenHeightDp;
                             final int finalHeight = Math.round(screenHeightDp / aspectRatio);
