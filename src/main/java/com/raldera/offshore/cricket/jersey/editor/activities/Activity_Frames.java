@@ -157,6 +157,7 @@ public class Activity_Frames extends AppCompatActivity {
                 }
                 while (cursor.moveToNext());
             }
+            cursor.close();
             frames_adapter.notifyDataSetChanged();
         }
 
