@@ -315,6 +315,7 @@ public class Activity_Frames extends AppCompatActivity {
                 }
                 while (cursor.moveToNext());
             }
+            cursor.close();
             finish();
             overridePendingTransition(R.anim.slide_nochange, R.anim.slide_down);
         }
