@@ -143,7 +143,9 @@ public class EditImage_Activty extends Activity {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            // The crop failed, e.g. out of memory on a large image; the user is
+                            // told, as when the image cannot be set up.
+                            Toast.makeText(EditImage_Activty.this, getString(R.string.unsupported_image), Toast.LENGTH_SHORT).show();
                         }
                     }, new SaveCallback() {
                         @Override
