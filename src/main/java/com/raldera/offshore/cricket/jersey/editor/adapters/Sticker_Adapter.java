@@ -1,7 +1,7 @@
 /*
  * Supplies sticker thumbnails to an AdapterView, one cell per Sticker_Arraylist item, with Glide
  * loading each image from photo_url joined directly to photo. The constructor gets the inflater
- * and opens the frames database once, before any cell is built.
+ * before any cell is built; no cell needs the database, so it is not opened.
  */
 package com.raldera.offshore.cricket.jersey.editor.adapters;
 
@@ -37,7 +37,6 @@ public class Sticker_Adapter extends BaseAdapter {
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         framesDbHelper = new FramesDbHelper(context);
-        framesDbHelper.openDataBase();
         globalFunction = new GlobalFunction(context);
     }
 
