@@ -294,9 +294,8 @@ public class Category_Sticker_Activity extends AppCompatActivity {
                     // With ads removed the sticker is delivered at once.
                     set_ad_intent();
                 }
-                // finish() runs on every tap, including the ad branch. The ad listener's
-                // set_ad_intent therefore runs after this activity has started finishing.
-                finish();
+                // Each branch finishes once the sticker is delivered; while an interstitial is
+                // shown, that is set_ad_intent from its onAdClosed.
             }
         });
 
