@@ -561,7 +561,9 @@ public class Category_Sticker_Activity extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(Void... params) {
-
+            // A run that gets no answer must not act on an earlier run's answer.
+            responseCode = 0;
+            status = "";
             try {
                 URL url = new URL(getResources().getString(R.string.url) + "getStickersByCategory?");
                 // Sends a form-encoded POST body. The fixed streaming length is the byte count of
@@ -582,8 +584,8 @@ public class Category_Sticker_Activity extends AppCompatActivity {
                 String strCurrentLine;
                 String strData = "";
                 // The response body is read before the status code is checked. On an error status,
-                // getInputStream throws and the catch block below swallows it, leaving status and
-                // the list unchanged.
+                // getInputStream throws and the catch block below swallows it, leaving status empty
+                // and the list unchanged.
                 Scanner inStream = new Scanner(con.getInputStream());
                 while (inStream.hasNextLine()) {
                     strCurrentLine = inStream.nextLine();
