@@ -600,9 +600,11 @@ public class Category_Sticker_Activity extends AppCompatActivity {
                     if (status.equals("success")) {
                         if (jsonObject.has("Stickers")) {
                             JSONArray stickersJsonArray = jsonObject.getJSONArray("Stickers");
-                            // The list is cleared only when the response contains a "Stickers"
-                            // array. Otherwise the previous category's items stay in it.
-                            sticker_arraylist.clear();
+                            // A new list is started only when the response contains a "Stickers"
+                            // array. Otherwise the previous category's items stay in it. The
+                            // grid's adapter keeps reading the old list, which this thread no
+                            // longer touches, until the downloads end.
+                            sticker_arraylist = new ArrayList<>();
                             for (int i = 0; i < stickersJsonArray.length(); i++) {
                                 String id = stickersJsonArray.getJSONObject(i).getString("id");
                                 String category_id = stickersJsonArray.getJSONObject(i).getString("category_id");
