@@ -201,6 +201,7 @@ public class Category_Sticker_Activity extends AppCompatActivity {
                         category_sticker_arraylist.add(new Category_Sticker_Arraylist(category_id, category_name, category_photo, "no", photo_dir_path));
                 } while (cursoresult.moveToNext());
             }
+            cursoresult.close();
         }
 
         // Fills the grid with stickers already stored for the default category. If there are no
@@ -234,6 +235,7 @@ public class Category_Sticker_Activity extends AppCompatActivity {
                         sticker_arraylist.add(new Sticker_Arraylist(id, cat_id, photo, photo_dir_path, cat_name));
                     } while (cursor.moveToNext());
                 }
+                cursor.close();
                 Sticker_Adapter sticker_adapter = new Sticker_Adapter(Category_Sticker_Activity.this, sticker_arraylist);
                 gridView_list.setAdapter(sticker_adapter);
                 sticker_adapter.notifyDataSetChanged();
@@ -287,6 +289,7 @@ public class Category_Sticker_Activity extends AppCompatActivity {
                                     }
                                 } while (cursor.moveToNext());
                             }
+                            cursor.close();
                         }
                         finish();
                     }
@@ -359,6 +362,7 @@ public class Category_Sticker_Activity extends AppCompatActivity {
                             sticker_arraylist.add(new Sticker_Arraylist(id, cat_id, photo, sticker_dir_path, cat_name));
                         } while (cursor.moveToNext());
                     }
+                    cursor.close();
                     Sticker_Adapter s_adapter = new Sticker_Adapter(Category_Sticker_Activity.this, sticker_arraylist);
                     gridView_list.setAdapter(s_adapter);
                     s_adapter.notifyDataSetChanged();
@@ -534,6 +538,7 @@ public class Category_Sticker_Activity extends AppCompatActivity {
                     }
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         }
         finish();
     }
