@@ -696,6 +696,8 @@ public class Category_Sticker_Activity extends AppCompatActivity {
                                             Cursor shemecursor = framesDbHelper.Checkifstickersexist(sticker_arraylist.get(j).getId());
                                             if (shemecursor != null && shemecursor.getCount() > 0)
                                                 framesDbHelper.update_all_stickers(sticker_arraylist.get(j).getId(), "1");
+                                            if (shemecursor != null)
+                                                shemecursor.close();
 
                                             // When the last download finishes, whether it
                                             // succeeded or failed, the dialog closes, the grid is
@@ -722,6 +724,8 @@ public class Category_Sticker_Activity extends AppCompatActivity {
                                             Cursor shemecursor = framesDbHelper.Checkifstickersexist(sticker_arraylist.get(j).getId());
                                             if (shemecursor != null && shemecursor.getCount() > 0)
                                                 framesDbHelper.update_all_stickers(sticker_arraylist.get(j).getId(), "0");
+                                            if (shemecursor != null)
+                                                shemecursor.close();
 
                                             if (imagecount == sticker_arraylist.size()) {
                                                 if (alertDialog != null && !isfinish)
