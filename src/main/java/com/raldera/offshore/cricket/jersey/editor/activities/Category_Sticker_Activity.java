@@ -157,11 +157,6 @@ public class Category_Sticker_Activity extends AppCompatActivity {
             }
         });
 
-
-        // This opens the database a second time and replaces the helper made above. Later code
-        // uses only this second instance.
-        framesDbHelper = new FramesDbHelper(this);
-        framesDbHelper.openDataBase();
         connectionDetector = new ConnectionDetector(this);
         rv_categories = findViewById(R.id.rv_categories);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
