@@ -591,6 +591,7 @@ public class Category_Sticker_Activity extends AppCompatActivity {
                     strCurrentLine = inStream.nextLine();
                     strData += strCurrentLine;
                 }
+                inStream.close();
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     JSONObject jsonObject = new JSONObject(strData.toString());
                     status = jsonObject.getString("status");
@@ -625,6 +626,9 @@ public class Category_Sticker_Activity extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (con != null)
+                    con.disconnect();
             }
             return null;
         }
