@@ -70,7 +70,7 @@ public class Category_Sticker_Activity extends AppCompatActivity {
     SharedPreferenceManager sharedPreferenceManager;
     ConnectionDetector connectionDetector;
     RecyclerView rv_categories;
-    public static GridView gridView_list;
+    public GridView gridView_list;
     ArrayList<Category_Sticker_Arraylist> category_sticker_arraylist = new ArrayList<>(); //recyle view array list
     ArrayList<Sticker_Arraylist> sticker_arraylist = new ArrayList<>();
     Category_Sticker_Adapter category_sticker_adapter;
@@ -84,9 +84,9 @@ public class Category_Sticker_Activity extends AppCompatActivity {
     public static String selected_category_id = "0", selected_category_name;
     int percentage, imagecount = 0;
     String status = "", msg = "", photo_url = "", last_synced = "";
-    public static TextView tv_sticker_name;
-    public static ImageView iv_sticker;
-    public static LinearLayout ll_sticker_download;
+    public TextView tv_sticker_name;
+    public ImageView iv_sticker;
+    public LinearLayout ll_sticker_download;
     int responseCode, f_position = 0;
     TextView tv_image_downloaded, tv_images_total, tv_appname, tv_download_all;
     ProgressBar progress_image_download;
