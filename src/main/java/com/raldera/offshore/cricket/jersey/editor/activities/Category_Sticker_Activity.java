@@ -407,6 +407,9 @@ public class Category_Sticker_Activity extends AppCompatActivity {
         } catch (Exception e) {
 
         }
+        // The shared interstitial outlives this screen, so the listener onResume gave it is let go.
+        if (MyApplication.interstitial != null)
+            MyApplication.interstitial.setAdListener(null);
         super.onDestroy();
     }
 
