@@ -85,7 +85,7 @@ public class GetPermissionTest extends AppTest {
     public void syncWithAnEmptyListStillOpensEditor() throws Exception {
         Path tsv = catalogue.resolve("catalogue.tsv");
         String all = Files.readString(tsv);
-        for (String kind : new String[]{"category"}) {
+        for (String kind : new String[]{"category", "frame"}) {
             Files.writeString(tsv, all.replaceAll("(?m)^" + kind + "\t.*\n", ""));
             grantedAll();
             idleUntil(a::isFinishing);

@@ -327,7 +327,7 @@ public class GetPermission extends AppCompatActivity {
     /**
      * Downloads the catalogue, stores it in preferences and the database, then downloads frames
      * and, after all frames finish, stickers. Each stage advances only when its completion count
-     * equals its list size; an empty sticker list ends the sync at once.
+     * equals its list size; an empty list ends its stage at once.
      */
     public class getFramesByPackage extends AsyncTask<Void, Object, Void> {
         int responseCode;
@@ -771,6 +771,18 @@ public class GetPermission extends AppCompatActivity {
                                     }
                                 }
                             });
+                }
+                // With no frames no frame callback fires, so the editor opens here. Sticker
+                // categories still marked "0" are then fetched by Splash's next start, so the sync
+                // time is stored only when there are none.
+                if (frame_arraylist.isEmpty()) {
+                    if (!isfinish) {
+                        alertDialog_main.dismiss();
+                    }
+                    if (category_sticker_arraylist.isEmpty()) {
+                        sharedPreferenceManager.setlast_synced(last_synced);
+                    }
+                    intent_perform();
                 }
 
             } catch (Exception e) {
