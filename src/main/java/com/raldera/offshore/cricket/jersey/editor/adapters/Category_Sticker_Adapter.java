@@ -1,8 +1,8 @@
 /*
  * Binds a list of sticker categories to cells that are each a quarter of the screen wide, showing
  * each category's image loaded by Glide and a bottom view only for entries flagged "yes". The
- * constructor builds helper objects and opens the frames database, while binding reads only the
- * category list passed in.
+ * constructor builds helper objects; binding reads only the category list passed in, so the frames
+ * database is not opened.
  */
 package com.raldera.offshore.cricket.jersey.editor.adapters;
 
@@ -72,8 +72,6 @@ public class Category_Sticker_Adapter extends RecyclerView.Adapter<Category_Stic
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         sharedPreferenceManager=new SharedPreferenceManager(context);
         framesDbHelper=new FramesDbHelper(context);
-        // The frames database is opened once for each adapter instance.
-        framesDbHelper.openDataBase();
     }
 
     @NonNull
