@@ -13,15 +13,12 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.TextureView;
 import android.view.View;
-import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -72,19 +69,18 @@ public class GlobalFunction {
     }
 
     public double getScreeninches() {
-        double tableet_size = 0;
+        double screen_inches = 0;
         try {
             DisplayMetrics dm = new DisplayMetrics();
-            ((AppCompatActivity) activity).getWindowManager().getDefaultDisplay().getMetrics(dm);
+            activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
             // Diagonal in inches from pixels over dpi, for example 1080/420 = 2.57 and 1920/420 =
-            // 4.57 gives sqrt(6.61 + 20.9) ≈ 5.25. It stays 0 if anything throws, including a cast
-            // failure when the activity is not an AppCompatActivity.
-            tableet_size = Math.sqrt(Math.pow(dm.widthPixels / dm.xdpi, 2)
+            // 4.57 gives sqrt(6.61 + 20.9) ≈ 5.25. It stays 0 if anything throws.
+            screen_inches = Math.sqrt(Math.pow(dm.widthPixels / dm.xdpi, 2)
                     + Math.pow(dm.heightPixels / dm.ydpi, 2));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return tableet_size;
+        return screen_inches;
     }
 
     // set aspect ratio on camera Layout
@@ -176,8 +172,6 @@ public class GlobalFunction {
 
             alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             alertDialog.setCanceledOnTouchOutside(false);
-            TextView tv_loading_text = (TextView) view.findViewById(R.id.tv_loading_text);
-            ProgressBar ProgressBar = (ProgressBar) view.findViewById(R.id.ProgressBar);
             alertDialog.getWindow().setGravity(Gravity.CENTER);
             alertDialog.show();
 
@@ -387,8 +381,7 @@ public class GlobalFunction {
         ContextWrapper cw = new ContextWrapper(activity);
         // Recomputed on each call, which also overwrites the cached directory fields.
         Main_Root_Directory = cw.getDir(activity.getResources().getString(R.string.app_name_feedback), Context.MODE_PRIVATE);
-        String root_path = Main_Root_Directory.getAbsolutePath();
-        return root_path;
+        return Main_Root_Directory.getAbsolutePath();
     }
 
     /*
@@ -401,9 +394,7 @@ public class GlobalFunction {
 
         Frame_Directory = new File(Main_Root_Directory.getAbsolutePath(), activity.getResources().getString(R.string.frame_directory_name));
 
-        String root_path = Frame_Directory.getAbsolutePath();
-
-        return root_path;
+        return Frame_Directory.getAbsolutePath();
 
     }
 
@@ -418,8 +409,7 @@ public class GlobalFunction {
 
         Category_Directory = new File(Main_Root_Directory.getAbsolutePath(), activity.getResources().getString(R.string.cat_directory_name));
 
-        String root_path = Category_Directory.getAbsolutePath();
-        return root_path;
+        return Category_Directory.getAbsolutePath();
     }
 
     /*
@@ -427,7 +417,6 @@ public class GlobalFunction {
      */
     public void setAnalyticsData(String fromScreen, String toScreen) {
 
-        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(activity);
         Bundle bundle = new Bundle();
         // Spaces become underscores to keep event names and values in the form Firebase accepts.
         bundle.putString("page_id", activity.getLocalClassName().replace(" ", "_"));
