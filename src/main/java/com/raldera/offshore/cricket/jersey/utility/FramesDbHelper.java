@@ -43,9 +43,9 @@ public class FramesDbHelper extends SQLiteOpenHelper {
 		// All three CREATE statements share one try, so a failure in one skips the ones after it
 		// and is only logged, leaving the schema partly built.
 		try {
-			db.execSQL(SQL_QUERY);
-			db.execSQL(SQL_QUERY1);
-			db.execSQL(SQL_QUERY2);
+			db.execSQL(CREATE_FRAMES_TABLE);
+			db.execSQL(CREATE_STICKER_CATEGORY_TABLE);
+			db.execSQL(CREATE_SUB_STICKER_TABLE);
 
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -119,17 +119,17 @@ public class FramesDbHelper extends SQLiteOpenHelper {
 	 * is_download is TEXT, so every filter below compares it with the strings '1' and '0', not
 	 * with numbers.
 	 */
-	public static final String SQL_QUERY = "CREATE TABLE " + FRAMES + " (" + ID
+	public static final String CREATE_FRAMES_TABLE = "CREATE TABLE " + FRAMES + " (" + ID
 			+ " INTEGER PRIMARY KEY AUTOINCREMENT, " + FRAME_ID + " TEXT NOT NULL, " + CATEGORY_ID + " TEXT NOT NULL, "
 			+ FRAME_NAME + " TEXT NOT NULL, " + PHOTO_NAME + " TEXT NOT NULL, " + PHOTO_URL + " TEXT NOT NULL, " + DIR_NAME
 			+ " TEXT NOT NULL, " + IS_DOWNLOAD + " TEXT NOT NULL, " + DISPLAY_ORDER + " INTEGER DEFAULT 0);";
 
-	public static final String SQL_QUERY1 = "CREATE TABLE " + STICKER_CATEGORY + " (" + ID
+	public static final String CREATE_STICKER_CATEGORY_TABLE = "CREATE TABLE " + STICKER_CATEGORY + " (" + ID
 			+ " INTEGER PRIMARY KEY AUTOINCREMENT, " + STICKER_ID + " TEXT NOT NULL, " + STICKER_NAME + " TEXT NOT NULL, "
 			+ STICKER_PHOTO_NAME + " TEXT NOT NULL, " + STICKER_PHOTO_URL + " TEXT NOT NULL, " + STICKER_DIR_NAME
 			+ " TEXT NOT NULL, " + STICKER_IS_DOWNLOAD + " TEXT NOT NULL, " + DISPLAY_ORDER + " INTEGER DEFAULT 0);";
 
-	public static final String SQL_QUERY2 = "CREATE TABLE " + SUB_STICKER + " (" + ID
+	public static final String CREATE_SUB_STICKER_TABLE = "CREATE TABLE " + SUB_STICKER + " (" + ID
 			+ " INTEGER PRIMARY KEY AUTOINCREMENT, " + SUB_STICKER_ID + " TEXT NOT NULL, " + SUB_STICKER_CATEGORY_ID + " TEXT NOT NULL, "
 			+ SUB_STICKER_NAME + " TEXT NOT NULL, " + SUB_STICKER_PHOTO_NAME + " TEXT NOT NULL, " + SUB_STICKER_PHOTO_URL + " TEXT NOT NULL, "
 			+ SUB_STICKER_DIR_NAME + " TEXT NOT NULL, " + SUB_STICKER_IS_DOWNLOAD + " TEXT NOT NULL, " + DISPLAY_ORDER + " INTEGER DEFAULT 0);";
@@ -189,32 +189,32 @@ public class FramesDbHelper extends SQLiteOpenHelper {
 
 	}
 
-	public void update_frame_data(String frame_id, String php_dwn) {
+	public void update_frame_data(String frame_id, String is_download) {
 
 		SQLiteDatabase db = this.getWritableDatabase();
 		ContentValues values = new ContentValues();
-		values.put(IS_DOWNLOAD, php_dwn);
+		values.put(IS_DOWNLOAD, is_download);
 		// Changes only is_download, on every row carrying this frame_id.
 		db.update(FRAMES, values, FRAME_ID + "=?", new String[]{String.valueOf(frame_id)});
 
 	}
 
-	public void update_stickercat_data(String sticker_id, String php_dwn) {
+	public void update_stickercat_data(String sticker_id, String is_download) {
 
 		SQLiteDatabase db = this.getWritableDatabase();
 		ContentValues values = new ContentValues();
-		values.put(IS_DOWNLOAD, php_dwn);
+		values.put(IS_DOWNLOAD, is_download);
 		// IS_DOWNLOAD names the same column as STICKER_IS_DOWNLOAD, so this targets
 		// StickerCategory correctly.
 		db.update(STICKER_CATEGORY, values, STICKER_ID + "=?", new String[]{String.valueOf(sticker_id)});
 
 	}
 
-	public void update_all_stickers(String sub_sticker_id, String php_dwn) {
+	public void update_all_stickers(String sub_sticker_id, String is_download) {
 
 		SQLiteDatabase db = this.getWritableDatabase();
 		ContentValues values = new ContentValues();
-		values.put(SUB_STICKER_IS_DOWNLOAD, php_dwn);
+		values.put(SUB_STICKER_IS_DOWNLOAD, is_download);
 		db.update(SUB_STICKER, values, SUB_STICKER_ID + "=?", new String[]{String.valueOf(sub_sticker_id)});
 
 	}
@@ -346,10 +346,10 @@ public class FramesDbHelper extends SQLiteOpenHelper {
 	}
 
 	// look up a frame by its id
-	public Cursor Checkifframesexist(String design_idd) {
+	public Cursor Checkifframesexist(String frame_id) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		String query = "SELECT * FROM " + FRAMES + " WHERE " + FRAME_ID + "=?";
-		Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(design_idd)});
+		Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(frame_id)});
 
 		return cursor;
 
@@ -365,10 +365,10 @@ public class FramesDbHelper extends SQLiteOpenHelper {
 
 	}
 
-	public Cursor Checkifstickersexist(String cat_id) {
+	public Cursor Checkifstickersexist(String sub_sticker_id) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		String query = "SELECT * FROM " + SUB_STICKER + " WHERE " + SUB_STICKER_ID + "=?";
-		Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(cat_id)});
+		Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(sub_sticker_id)});
 
 		return cursor;
 
