@@ -57,12 +57,12 @@ public class SharedPreferenceManager {
 
     }
 
-    public void setlastscroll(String Status) {
+    public void setlastscroll(String lastscroll) {
 
         SharedPreferences prefs = context.getSharedPreferences(Constants.Loopbots_sharedpreference, Context.MODE_PRIVATE);
 
         SharedPreferences.Editor edit = prefs.edit();
-        edit.putString(Constants.KEY_lastscroll, Status);
+        edit.putString(Constants.KEY_lastscroll, lastscroll);
         edit.apply();
 
     }
@@ -155,8 +155,7 @@ public class SharedPreferenceManager {
      */
     public String getlastscroll() {
         SharedPreferences prefs = context.getSharedPreferences(Constants.Loopbots_sharedpreference, Context.MODE_PRIVATE);
-        String lang = prefs.getString(Constants.KEY_lastscroll, "");
-        return lang;
+        return prefs.getString(Constants.KEY_lastscroll, "");
     }
 
     /**
@@ -172,8 +171,7 @@ public class SharedPreferenceManager {
 
     public String getCategoryid() {
         SharedPreferences prefs = context.getSharedPreferences(Constants.Loopbots_sharedpreference, Context.MODE_PRIVATE);
-        String lang = prefs.getString(Constants.KEY_category_id, "");
-        return lang;
+        return prefs.getString(Constants.KEY_category_id, "");
     }
     /**
      * Defaults to "en" like get_Language, so comparing the two on a fresh install finds them
