@@ -197,19 +197,19 @@ public class TypefaceManager {
     private Typeface getTypeface(String assetPath) {
 
         // The cache key is the asset path, so two fonts with the same path share one entry.
-        Typeface typefaceStrcuture = mCache.get(assetPath);
+        Typeface typeface = mCache.get(assetPath);
 
         // Not synchronized as a whole, so two threads can both miss and both create the font; the
         // later put replaces the earlier entry, and both results still work.
-        if (typefaceStrcuture == null) {
+        if (typeface == null) {
 
             // Throws at runtime if the asset path does not exist in the APK. Nothing is put into
             // the cache on that failure, so the next call tries again.
-            typefaceStrcuture = Typeface.createFromAsset(mAssetManager, assetPath);
-            mCache.put(assetPath, typefaceStrcuture);
+            typeface = Typeface.createFromAsset(mAssetManager, assetPath);
+            mCache.put(assetPath, typeface);
 
         }
-        return typefaceStrcuture;
+        return typeface;
     }
 
 }
