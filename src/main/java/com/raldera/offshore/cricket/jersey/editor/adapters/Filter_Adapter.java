@@ -21,7 +21,7 @@ import com.raldera.offshore.cricket.jersey.editor.arraylist.Filter_Arraylist;
 
 import java.util.ArrayList;
 
-public class Filter_Adapter extends RecyclerView.Adapter<Filter_Adapter.RecommendedApp_Viewholder> {
+public class Filter_Adapter extends RecyclerView.Adapter<Filter_Adapter.Filter_Viewholder> {
 
 
     Activity context;
@@ -30,11 +30,11 @@ public class Filter_Adapter extends RecyclerView.Adapter<Filter_Adapter.Recommen
      */
     ArrayList<Filter_Arraylist> filter_arraylists = new ArrayList<>();
 
-    public class RecommendedApp_Viewholder extends RecyclerView.ViewHolder {
+    public class Filter_Viewholder extends RecyclerView.ViewHolder {
         ImageView iv_effects;
 
 
-        public RecommendedApp_Viewholder(View itemView) {
+        public Filter_Viewholder(View itemView) {
             super(itemView);
             iv_effects = itemView.findViewById(R.id.iv_effects);
         }
@@ -47,15 +47,15 @@ public class Filter_Adapter extends RecyclerView.Adapter<Filter_Adapter.Recommen
 
     @NonNull
     @Override
-    public RecommendedApp_Viewholder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public Filter_Viewholder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.custom_filters, parent, false);
 
-        return new RecommendedApp_Viewholder(view);
+        return new Filter_Viewholder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecommendedApp_Viewholder holder, int position) {
+    public void onBindViewHolder(@NonNull Filter_Viewholder holder, int position) {
         // Decoded again on every bind, so each filter method receives a new bitmap rather than one
         // shared across rows.
         Bitmap src = BitmapFactory.decodeResource(context.getResources(), R.drawable.filter_demo);

@@ -20,7 +20,7 @@ import com.raldera.offshore.cricket.jersey.editor.arraylist.Light_Arraylist;
 
 import java.util.ArrayList;
 
-public class Light_Adapter extends RecyclerView.Adapter<Light_Adapter.RecommendedApp_Viewholder> {
+public class Light_Adapter extends RecyclerView.Adapter<Light_Adapter.Light_Viewholder> {
 
     Activity context;
     ArrayList<Light_Arraylist> light_arraylist = new ArrayList<>();
@@ -36,15 +36,15 @@ public class Light_Adapter extends RecyclerView.Adapter<Light_Adapter.Recommende
 
     @NonNull
     @Override
-    public RecommendedApp_Viewholder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public Light_Viewholder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.custom_light, parent, false);
 
-        return new RecommendedApp_Viewholder(view);
+        return new Light_Viewholder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecommendedApp_Viewholder holder, int position) {
+    public void onBindViewHolder(@NonNull Light_Viewholder holder, int position) {
         // Each branch sets both views' visibility because holders are reused across positions;
         // leaving one out would let a stale image or label show.
         if (position == 0) {
@@ -70,11 +70,11 @@ public class Light_Adapter extends RecyclerView.Adapter<Light_Adapter.Recommende
     /**
      * Holds the effect image and the no-effect label, looked up once per inflated row.
      */
-    public class RecommendedApp_Viewholder extends RecyclerView.ViewHolder {
+    public class Light_Viewholder extends RecyclerView.ViewHolder {
         ImageView iv_effects;
         TextView tv_noeffect;
 
-        public RecommendedApp_Viewholder(View itemView) {
+        public Light_Viewholder(View itemView) {
             super(itemView);
             iv_effects = itemView.findViewById(R.id.iv_effects);
             tv_noeffect = itemView.findViewById(R.id.tv_noeffect);

@@ -26,7 +26,7 @@ import com.raldera.offshore.cricket.jersey.utility.GlobalFunction;
 
 import java.util.ArrayList;
 
-public class RecyclerFrame_Adapter extends RecyclerView.Adapter<RecyclerFrame_Adapter.RecommendedApp_Viewholder> {
+public class RecyclerFrame_Adapter extends RecyclerView.Adapter<RecyclerFrame_Adapter.Frame_Viewholder> {
     private static LayoutInflater inflater = null;
     ArrayList<Frame_Arraylist> frame_arraylist = new ArrayList<>();
     String[] arr_image;
@@ -47,15 +47,15 @@ public class RecyclerFrame_Adapter extends RecyclerView.Adapter<RecyclerFrame_Ad
     }
 
     @Override
-    public RecommendedApp_Viewholder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public Frame_Viewholder onCreateViewHolder(ViewGroup parent, int viewType) {
         // create a new view
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.thumbnails_image_set_size, parent, false);
-        return new RecommendedApp_Viewholder(v);
+        return new Frame_Viewholder(v);
     }
 
     @Override
-    public void onBindViewHolder(RecommendedApp_Viewholder holder, final int position) {
+    public void onBindViewHolder(Frame_Viewholder holder, final int position) {
 
         // The cell size is worked out again on every bind. At density 3 and 1080 px width: 1080 -
         // 18 = 1062, columns 1062 / 300 = 3, cell 354 px, so the width is 339 px and the height is
@@ -102,11 +102,11 @@ public class RecyclerFrame_Adapter extends RecyclerView.Adapter<RecyclerFrame_Ad
     /**
      * Holds the views of one frame thumbnail.
      */
-    public class RecommendedApp_Viewholder extends RecyclerView.ViewHolder {
+    public class Frame_Viewholder extends RecyclerView.ViewHolder {
         ImageView img;
         LinearLayout ll_main;
 
-        public RecommendedApp_Viewholder(View v) {
+        public Frame_Viewholder(View v) {
             super(v);
             img = (ImageView) v.findViewById(R.id.thumbnails_imageView);
             ll_main = (LinearLayout) v.findViewById(R.id.ll_main);
