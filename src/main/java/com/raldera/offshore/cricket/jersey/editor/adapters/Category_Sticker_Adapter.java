@@ -86,8 +86,6 @@ public class Category_Sticker_Adapter extends RecyclerView.Adapter<Category_Stic
     @Override
     public void onBindViewHolder(@NonNull final Category_Sticker_Adapter.Category_Sticker_Viewholder holder, final int position) {
 
-        Category_Sticker_Arraylist category_sticker_arraylist1 = category_sticker_arraylist.get(position);
-
         // Four cells fit one screen width: on a 1080-pixel-wide display each ll_emoji gets 1080 /
         // 4 = 270 pixels, and integer division drops any remainder.
         int col = 4;

@@ -108,8 +108,8 @@ public class RecyclerFrame_Adapter extends RecyclerView.Adapter<RecyclerFrame_Ad
 
         public Frame_Viewholder(View v) {
             super(v);
-            img = (ImageView) v.findViewById(R.id.thumbnails_imageView);
-            ll_main = (LinearLayout) v.findViewById(R.id.ll_main);
+            img = v.findViewById(R.id.thumbnails_imageView);
+            ll_main = v.findViewById(R.id.ll_main);
         }
 
     }

@@ -66,7 +66,7 @@ public class Sticker_Adapter extends BaseAdapter {
         // a new view and a new Glide request.
         Holder holder = new Holder();
         View rowView = inflater.inflate(R.layout.custom_sticker_image, null);
-        holder.img = (ImageView) rowView.findViewById(R.id.thumbnails_imageView);
+        holder.img = rowView.findViewById(R.id.thumbnails_imageView);
         // Default request options are used, so Glide's normal caching applies here, unlike in the
         // frame adapter.
         Glide.with(context).load(sticker_arraylist.get(position).getPhoto_url() + sticker_arraylist.get(position).getPhoto()).apply(new RequestOptions()).into(holder.img);
