@@ -101,14 +101,14 @@ public class Activity_Frames extends AppCompatActivity {
         setContentView(R.layout.activity_frames);
         setStatusBarGradiant(Activity_Frames.this);
 
-        iv_back = (ImageView) findViewById(R.id.iv_back);
+        iv_back = findViewById(R.id.iv_back);
         iv_menu = findViewById(R.id.iv_menu);
 
         globalFunction = new GlobalFunction(Activity_Frames.this);
         connectionDetector = new ConnectionDetector(Activity_Frames.this);
         inflater = LayoutInflater.from(Activity_Frames.this);
         sharedPreferenceManager = new SharedPreferenceManager(this);
-        recyclerview_frames = (RecyclerView) findViewById(R.id.recyclerview_frames);
+        recyclerview_frames = findViewById(R.id.recyclerview_frames);
         framesDbHelper = new FramesDbHelper(Activity_Frames.this);
         // The helper is opened here and closed in onStop(). Nothing reopens it in onResume(), so a
         // later tap after the activity is stopped and restarted queries a closed helper.
