@@ -142,16 +142,11 @@ public class Activity_Frames extends AppCompatActivity {
             if (cursor.moveToFirst()) {
                 do {
                     String frame_unique_id = cursor.getString(1);
-                    String frame_name = cursor.getString(2);
-                    String frame_url = cursor.getString(3);
                     String frame_image = cursor.getString(4);
-                    String frame_unique_no = cursor.getString(5);
                     String frame_category = cursor.getString(6);
-                    String frame_isfree = cursor.getString(7);
                     String mediastoragepath = globalFunction.getFrameDirectorypath() + File.separator;
 
-                    // Only the id, image file name, frame directory and category are kept. The
-                    // other columns read above are unused here.
+                    // Only the id, image file name, frame directory and category are kept.
                     frame_arraylist.add(new Frame_Arraylist(frame_unique_id, frame_image, mediastoragepath, frame_category));
 
                 }
@@ -249,15 +244,9 @@ public class Activity_Frames extends AppCompatActivity {
                 popupwindow.setOutsideTouchable(true);
                 popupwindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-                DisplayMetrics displayMetrics = new DisplayMetrics();
-                getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-                int deviceHeight = displayMetrics.heightPixels;
-                int deviceWidth = displayMetrics.widthPixels;
-
                 float yOffset = dpToPx(72);
 
-                // Anchors the popup 72dp below the top-right corner of the window. deviceHeight
-                // and deviceWidth are not used for this placement.
+                // Anchors the popup 72dp below the top-right corner of the window.
                 popupwindow.showAtLocation(popupView, Gravity.TOP | Gravity.RIGHT, 0, (int) yOffset);
 
             }
@@ -276,12 +265,7 @@ public class Activity_Frames extends AppCompatActivity {
             if (cursor.moveToFirst()) {
                 do {
                     String frame_unique_id = cursor.getString(1);
-                    String frame_name = cursor.getString(2);
-                    String frame_url = cursor.getString(3);
                     String frame_image = cursor.getString(4);
-                    String frame_unique_no = cursor.getString(5);
-                    String frame_category = cursor.getString(6);
-                    String frame_isfree = cursor.getString(7);
                     String strSaveFile1 = globalFunction.getFrameDirectorypath() + File.separator + frame_image;
 
                     // The size check guards against an empty list. Current_Image_No still has to
