@@ -116,14 +116,14 @@ public class Activity_Frames extends AppCompatActivity {
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        float screenWidthDp = displayMetrics.widthPixels;
+        float screenWidthPx = displayMetrics.widthPixels;
 
         frames_adapter = new RecyclerFrame_Adapter(Activity_Frames.this, frame_arraylist, "framesactivity");
         float dp_to_divide = 100;
-        // This holds pixels, not dp, despite the variable name. The span count is the number of
+        // The screen width is in pixels. The span count is the number of
         // 100dp columns that fit after a 6dp margin. Example: 1080px wide at density 3.0 gives
         // (1080 - 18) / 300 = 3.54, which truncates to 3. On a very narrow screen this can be 0.
-        int spanCount = (int) ((screenWidthDp - dpToPx(6)) / (getResources().getDisplayMetrics().density * dp_to_divide));
+        int spanCount = (int) ((screenWidthPx - dpToPx(6)) / (getResources().getDisplayMetrics().density * dp_to_divide));
 
         // Only screens over 5 inches use the computed span count. Smaller screens always get 3
         // columns.
@@ -186,10 +186,9 @@ public class Activity_Frames extends AppCompatActivity {
                     Current_Image_No = position;
                     setdata();
                 }
-                // This is the first visible position, not an item count. It is what gets restored
-                // on the next visit.
-                int totalItemCount = gridLayoutManager.findFirstVisibleItemPosition();
-                sharedPreferenceManager.setlastscroll(String.valueOf(totalItemCount));
+                // The first visible position is what gets restored on the next visit.
+                int firstVisiblePosition = gridLayoutManager.findFirstVisibleItemPosition();
+                sharedPreferenceManager.setlastscroll(String.valueOf(firstVisiblePosition));
             }
 
             @Override
@@ -266,13 +265,13 @@ public class Activity_Frames extends AppCompatActivity {
                 do {
                     String frame_unique_id = cursor.getString(1);
                     String frame_image = cursor.getString(4);
-                    String strSaveFile1 = globalFunction.getFrameDirectorypath() + File.separator + frame_image;
+                    String frame_path = globalFunction.getFrameDirectorypath() + File.separator + frame_image;
 
                     // The size check guards against an empty list. Current_Image_No still has to
                     // be a valid index into frame_arraylist, because get() throws otherwise.
                     if (frame_arraylist.size() > 0 && frame_arraylist.get(Current_Image_No).getId().equals(frame_unique_id)) {
 
-                        File myFile = new File(strSaveFile1);
+                        File myFile = new File(frame_path);
                         if (myFile.exists()) {
                             Bitmap bitmap = BitmapFactory.decodeFile(myFile.getAbsolutePath());
                             if (bitmap == null)
@@ -280,13 +279,12 @@ public class Activity_Frames extends AppCompatActivity {
 
                             DisplayMetrics displayMetrics = new DisplayMetrics();
                             getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-                            // Despite the name, this holds the screen width in pixels, which
-                            // becomes the target width.
-                            float screenHeightDp = displayMetrics.widthPixels;
+                            // The screen width in pixels becomes the target width.
+                            float screenWidthPx = displayMetrics.widthPixels;
 
                             final float aspectRatio = bitmap.getWidth() / (float) bitmap.getHeight();
-                            final int finalWidth = (int) screenHeightDp;
-                            final int finalHeight = Math.round(screenHeightDp / aspectRatio);
+                            final int finalWidth = (int) screenWidthPx;
+                            final int finalHeight = Math.round(screenWidthPx / aspectRatio);
 
                             Bitmap mBitmap = Bitmap.createScaledBitmap(bitmap, finalWidth, finalHeight, false);
 
