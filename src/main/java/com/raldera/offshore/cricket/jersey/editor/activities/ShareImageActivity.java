@@ -292,11 +292,11 @@ public class ShareImageActivity extends AppCompatActivity {
             MainActivity_new.rl_main.setDrawingCacheBackgroundColor(getResources().getColor(android.R.color.transparent));
             bitmap = MainActivity_new.rl_main.getDrawingCache();
         }
-        if (Boolean.valueOf(android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED))) {
+        if (android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)) {
             File directory;
             String s = Environment.getExternalStorageDirectory().toString();
             directory = new File(s + "/" + getResources().getString(R.string.app_name_feedback));
-            if (!(directory).exists()) {
+            if (!directory.exists()) {
                 // mkdirs also creates any missing parent folders.
                 directory.mkdirs();
             }
@@ -343,7 +343,7 @@ public class ShareImageActivity extends AppCompatActivity {
             // Used when external storage is not mounted: same naming, writing and scanning steps
             // under the app's internal files folder.
             directory = new File(getFilesDir() + "/" + getResources().getString(R.string.app_name_feedback));
-            if (!(directory).exists()) {
+            if (!directory.exists()) {
                 directory.mkdirs();
             }
             String fileName = System.currentTimeMillis() + ".png";
