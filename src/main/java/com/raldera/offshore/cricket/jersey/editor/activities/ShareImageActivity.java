@@ -294,8 +294,8 @@ public class ShareImageActivity extends AppCompatActivity {
         }
         if (android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)) {
             File directory;
-            String s = Environment.getExternalStorageDirectory().toString();
-            directory = new File(s + "/" + getResources().getString(R.string.app_name_feedback));
+            String storageRoot = Environment.getExternalStorageDirectory().toString();
+            directory = new File(storageRoot + "/" + getResources().getString(R.string.app_name_feedback));
             if (!directory.exists()) {
                 // mkdirs also creates any missing parent folders.
                 directory.mkdirs();
