@@ -51,20 +51,20 @@ public class EditImage_Activty extends Activity {
 
         global_function = new GlobalFunction(EditImage_Activty.this);
         setContentView(R.layout.edit_image);
-        loader = (ProgressBar) findViewById(R.id.loader);
+        loader = findViewById(R.id.loader);
 
         tv_title = findViewById(R.id.tv_title);
         tv_title.setText(getResources().getString(R.string.crop));
        // tf is never assigned, so this passes null, which leaves the default typeface in place.
        tv_title.setTypeface(tf);
-        cropImageView = (CropImageView) findViewById(R.id.cropImageView);
+        cropImageView = findViewById(R.id.cropImageView);
 
-        backgroung_image_view = (ImageView) findViewById(R.id.backgroung_image_view);
-        linearlayout_footer = (LinearLayout) findViewById(R.id.linearlayout_footer);
-        imageview_done = (ImageView) findViewById(R.id.imageview_done);
+        backgroung_image_view = findViewById(R.id.backgroung_image_view);
+        linearlayout_footer = findViewById(R.id.linearlayout_footer);
+        imageview_done = findViewById(R.id.imageview_done);
 
-        imageview_rotate_left = (ImageView) findViewById(R.id.imageview_rotate_left);
-        imageview_rotate_right = (ImageView) findViewById(R.id.imageview_rotate_right);
+        imageview_rotate_left = findViewById(R.id.imageview_rotate_left);
+        imageview_rotate_right = findViewById(R.id.imageview_rotate_right);
         tv_cancel = findViewById(R.id.tv_cancel);
         tv_done = findViewById(R.id.tv_done);
 
