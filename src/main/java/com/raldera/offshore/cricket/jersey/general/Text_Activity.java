@@ -49,7 +49,7 @@ public class Text_Activity extends AppCompatActivity {
         setTheme(R.style.AppTheme1);
         setContentView(R.layout.text_popup);
 
-        et_text = (EditText) findViewById(R.id.et_text);
+        et_text = findViewById(R.id.et_text);
 
         // Names and sizes come from resource arrays. The click handlers index straight into these
         // arrays by list position, so the adapters must show them in the same order.
@@ -70,7 +70,7 @@ public class Text_Activity extends AppCompatActivity {
         }
 
 
-        TextView tv_cancel = (TextView) findViewById(R.id.tv_cancel);
+        TextView tv_cancel = findViewById(R.id.tv_cancel);
         tv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -78,7 +78,7 @@ public class Text_Activity extends AppCompatActivity {
             }
         });
 
-        TextView tv_done = (TextView) findViewById(R.id.tv_done);
+        TextView tv_done = findViewById(R.id.tv_done);
         tv_done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -97,8 +97,8 @@ public class Text_Activity extends AppCompatActivity {
         });
 
 
-        lv_fontname = (ListView) findViewById(R.id.fontname_list);
-        lv_fontsize = (ListView) findViewById(R.id.fontsize_list);
+        lv_fontname = findViewById(R.id.fontname_list);
+        lv_fontsize = findViewById(R.id.fontsize_list);
         lv_fontname.setAdapter(fontTypeface_adapter);
         lv_fontsize.setAdapter(font_textSize_adapter);
 
