@@ -9,6 +9,7 @@ package com.raldera.offshore.cricket.jersey.general;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
@@ -155,9 +156,9 @@ public class Text_Activity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                // The picker starts from 0xffffffff and changes only the field's color; the
+                // The picker starts from white and changes only the field's color; the
                 // sticker gets that color when Done is pressed.
-                new ColorPickerDialog(Text_Activity.this, 0xffffffff, new ColorPickerDialog.OnColorSelectedListener() {
+                new ColorPickerDialog(Text_Activity.this, Color.WHITE, new ColorPickerDialog.OnColorSelectedListener() {
                     public void onColorSelected(int color) {
                         et_text.setTextColor(color);
                     }
