@@ -51,7 +51,7 @@ public class More_From_Us extends AppCompatActivity {
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setTitle(getString(R.string.morefromeus_about_us));
 
-        webview = (WebView) findViewById(R.id.webview);
+        webview = findViewById(R.id.webview);
         // The dialog is shown before loadUrl and only onPageFinished hides it, so it stays up
         // until the page has loaded.
         globalFunction.showdialog();
