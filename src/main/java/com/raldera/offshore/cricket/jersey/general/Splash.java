@@ -122,7 +122,7 @@ public class Splash extends Activity implements BillingProcessor.IBillingHandler
         // The database is opened here and closed in onDestroy, not when the activity stops while
         // the catalogue task is still writing to it on its own thread.
         framesDbHelper.openDataBase();
-        FirebaseInstanceId instanceID = FirebaseInstanceId.getInstance();
+        FirebaseInstanceId.getInstance();
 
         connectionDetector = new ConnectionDetector(this);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -1433,13 +1433,11 @@ public class Splash extends Activity implements BillingProcessor.IBillingHandler
                             alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                             alertDialog.setCanceledOnTouchOutside(false);
                             alertDialog.setCancelable(false);
-                            TextView tv_loading_text = dialogview.findViewById(R.id.tv_loading_text);
                             progress_image_download = dialogview.findViewById(R.id.progress_image_download);
                             tv_image_downloaded = dialogview.findViewById(R.id.tv_image_downloaded);
                             tv_images_total = dialogview.findViewById(R.id.tv_images_total);
                             TextView tv_note = dialogview.findViewById(R.id.tv_note);
                             tv_note.setText(getResources().getString(R.string.please_wait_text1));
-                            ProgressBar ProgressBar = dialogview.findViewById(R.id.ProgressBar);
                             alertDialog.getWindow().setGravity(Gravity.CENTER);
 
                             if (isfinish) {
@@ -1561,13 +1559,11 @@ public class Splash extends Activity implements BillingProcessor.IBillingHandler
                             alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                             alertDialog.setCanceledOnTouchOutside(false);
                             alertDialog.setCancelable(false);
-                            TextView tv_loading_text = dialogview.findViewById(R.id.tv_loading_text);
                             progress_image_download = dialogview.findViewById(R.id.progress_image_download);
                             tv_image_downloaded = dialogview.findViewById(R.id.tv_image_downloaded);
                             tv_images_total = dialogview.findViewById(R.id.tv_images_total);
                             TextView tv_note = dialogview.findViewById(R.id.tv_note);
                             tv_note.setText(getResources().getString(R.string.please_wait_text2));
-                            ProgressBar ProgressBar = dialogview.findViewById(R.id.ProgressBar);
                             alertDialog.getWindow().setGravity(Gravity.CENTER);
 
                             if (isfinish) {
@@ -1685,13 +1681,11 @@ public class Splash extends Activity implements BillingProcessor.IBillingHandler
                             alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                             alertDialog.setCanceledOnTouchOutside(false);
                             alertDialog.setCancelable(false);
-                            TextView tv_loading_text = dialogview.findViewById(R.id.tv_loading_text);
                             progress_image_download = dialogview.findViewById(R.id.progress_image_download);
                             tv_image_downloaded = dialogview.findViewById(R.id.tv_image_downloaded);
                             tv_images_total = dialogview.findViewById(R.id.tv_images_total);
                             TextView tv_note = dialogview.findViewById(R.id.tv_note);
                             tv_note.setText(getResources().getString(R.string.please_wait_text2));
-                            ProgressBar ProgressBar = dialogview.findViewById(R.id.ProgressBar);
                             alertDialog.getWindow().setGravity(Gravity.CENTER);
 
                             if (isfinish) {
