@@ -419,7 +419,7 @@ public class Splash extends Activity implements BillingProcessor.IBillingHandler
             progress_image_download_sub = dialogview.findViewById(R.id.progress_image_download);
             tv_image_downloaded_sub = dialogview.findViewById(R.id.tv_image_downloaded);
             tv_images_total_sub = dialogview.findViewById(R.id.tv_images_total);
-            TextView tv_note = dialogview.findViewById(R.id.tv_note);
+            tv_note = dialogview.findViewById(R.id.tv_note);
             tv_note.setText(getResources().getString(R.string.please_wait_text2));
             alertDialog_sub.getWindow().setGravity(Gravity.CENTER);
 
@@ -821,7 +821,7 @@ public class Splash extends Activity implements BillingProcessor.IBillingHandler
                                         progress_image_download_sub = dialogview.findViewById(R.id.progress_image_download);
                                         tv_image_downloaded_sub = dialogview.findViewById(R.id.tv_image_downloaded);
                                         tv_images_total_sub = dialogview.findViewById(R.id.tv_images_total);
-                                        TextView tv_note = dialogview.findViewById(R.id.tv_note);
+                                        tv_note = dialogview.findViewById(R.id.tv_note);
                                         tv_note.setText(getResources().getString(R.string.please_wait_text2));
                                         alertDialog_sub.getWindow().setGravity(Gravity.CENTER);
 
@@ -978,7 +978,7 @@ public class Splash extends Activity implements BillingProcessor.IBillingHandler
                                         progress_image_download_sub = dialogview.findViewById(R.id.progress_image_download);
                                         tv_image_downloaded_sub = dialogview.findViewById(R.id.tv_image_downloaded);
                                         tv_images_total_sub = dialogview.findViewById(R.id.tv_images_total);
-                                        TextView tv_note = dialogview.findViewById(R.id.tv_note);
+                                        tv_note = dialogview.findViewById(R.id.tv_note);
                                         tv_note.setText(getResources().getString(R.string.please_wait_text2));
                                         alertDialog_sub.getWindow().setGravity(Gravity.CENTER);
 
@@ -1436,7 +1436,7 @@ public class Splash extends Activity implements BillingProcessor.IBillingHandler
                             progress_image_download = dialogview.findViewById(R.id.progress_image_download);
                             tv_image_downloaded = dialogview.findViewById(R.id.tv_image_downloaded);
                             tv_images_total = dialogview.findViewById(R.id.tv_images_total);
-                            TextView tv_note = dialogview.findViewById(R.id.tv_note);
+                            tv_note = dialogview.findViewById(R.id.tv_note);
                             tv_note.setText(getResources().getString(R.string.please_wait_text1));
                             alertDialog.getWindow().setGravity(Gravity.CENTER);
 
@@ -1562,7 +1562,7 @@ public class Splash extends Activity implements BillingProcessor.IBillingHandler
                             progress_image_download = dialogview.findViewById(R.id.progress_image_download);
                             tv_image_downloaded = dialogview.findViewById(R.id.tv_image_downloaded);
                             tv_images_total = dialogview.findViewById(R.id.tv_images_total);
-                            TextView tv_note = dialogview.findViewById(R.id.tv_note);
+                            tv_note = dialogview.findViewById(R.id.tv_note);
                             tv_note.setText(getResources().getString(R.string.please_wait_text2));
                             alertDialog.getWindow().setGravity(Gravity.CENTER);
 
@@ -1684,7 +1684,7 @@ public class Splash extends Activity implements BillingProcessor.IBillingHandler
                             progress_image_download = dialogview.findViewById(R.id.progress_image_download);
                             tv_image_downloaded = dialogview.findViewById(R.id.tv_image_downloaded);
                             tv_images_total = dialogview.findViewById(R.id.tv_images_total);
-                            TextView tv_note = dialogview.findViewById(R.id.tv_note);
+                            tv_note = dialogview.findViewById(R.id.tv_note);
                             tv_note.setText(getResources().getString(R.string.please_wait_text2));
                             alertDialog.getWindow().setGravity(Gravity.CENTER);
 
@@ -1705,7 +1705,7 @@ public class Splash extends Activity implements BillingProcessor.IBillingHandler
                                 // The literal "Category" here has to match the folder that
                                 // getCategoryDirectorypath returns; the two are built separately.
                                 File Category_Directory = new File(directory.getAbsolutePath(), "Category");
-                                File Sub_Category_Directory = new File(Category_Directory.getAbsolutePath(),
+                                Sub_Category_Directory = new File(Category_Directory.getAbsolutePath(),
                                         sticker_arraylist.get(i).getCategory_name());
                                 final int finalI = i;
                                 // Stickers go into their category's subfolder, which is not
