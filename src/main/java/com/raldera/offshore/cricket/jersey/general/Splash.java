@@ -1779,10 +1779,10 @@ public class Splash extends Activity implements BillingProcessor.IBillingHandler
                         /*For Deleting Stickers*/
                         if (delete_sticker_arraylist.size() > 0) {
                             for (int i = 0; i < delete_sticker_arraylist.size(); i++) {
-                                String folder_path = globalFunction.getCategoryDirectorypath() + File.separator +
+                                String file_path = globalFunction.getCategoryDirectorypath() + File.separator +
                                         delete_sticker_arraylist.get(i).getCategory_name() + File.separator +
                                         delete_sticker_arraylist.get(i).getPhoto();
-                                File del_file = new File(folder_path);
+                                File del_file = new File(file_path);
                                 // Containment is checked against the category root, not the
                                 // sticker's own subfolder.
                                 if (isWithin(new File(globalFunction.getCategoryDirectorypath()), del_file)) {
