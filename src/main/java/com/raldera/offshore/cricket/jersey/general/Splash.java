@@ -1381,7 +1381,7 @@ public class Splash extends Activity implements BillingProcessor.IBillingHandler
                                         category_id, photo, "", category_name));
 
                                 // The row is removed now and the file later, in onPostExecute.
-                                framesDbHelper.deletestickerbycatid(id);
+                                framesDbHelper.deletesticker(id);
                             }
                         }
                     }

@@ -329,7 +329,7 @@ public class FramesDbHelper extends SQLiteOpenHelper {
 	}
 
 	// delete a sticker by its id
-	public void deletestickerbycatid(String id) {
+	public void deletesticker(String id) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		String sql = "DELETE FROM " + SUB_STICKER + " WHERE " + SUB_STICKER_ID + "=?";
 		db.execSQL(sql, new Object[]{String.valueOf(id)});
