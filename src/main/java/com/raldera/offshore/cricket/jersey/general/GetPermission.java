@@ -110,10 +110,10 @@ public class GetPermission extends AppCompatActivity {
         framesDbHelper.openDataBase();
         inflater = LayoutInflater.from(GetPermission.this);
         connectionDetector = new ConnectionDetector(GetPermission.this);
-        Camera_Permission = (ImageView) findViewById(R.id.camera_permission);
-        Read_Contacts_permission = (ImageView) findViewById(R.id.read_contacts_permission);
-        iv_write_externalstorage_permission = (ImageView) findViewById(R.id.write_externalstorage_permission);
-        tv_allow_permission = (TextView) findViewById(R.id.tv_allow_permission);
+        Camera_Permission = findViewById(R.id.camera_permission);
+        Read_Contacts_permission = findViewById(R.id.read_contacts_permission);
+        iv_write_externalstorage_permission = findViewById(R.id.write_externalstorage_permission);
+        tv_allow_permission = findViewById(R.id.tv_allow_permission);
 
         // The interstitial exists only when ads are not removed, and is loaded here so it can be
         // ready when the sync ends. intent_perform checks the same preference before touching it.
@@ -311,11 +311,11 @@ public class GetPermission extends AppCompatActivity {
         // are closed only from code.
         alertDialog_main.setCanceledOnTouchOutside(false);
         alertDialog_main.setCancelable(false);
-        TextView dialog_txt = (TextView) view_layout.findViewById(R.id.tv_note);
+        TextView dialog_txt = view_layout.findViewById(R.id.tv_note);
         dialog_txt.setText(getResources().getString(R.string.please_wait_text1) + " & " + getResources().getString(R.string.dontminimizeapp));
-        progress_image_download_main = (ProgressBar) view_layout.findViewById(R.id.progress_image_download);
-        tv_image_downloaded_main = (TextView) view_layout.findViewById(R.id.tv_image_downloaded);
-        tv_images_total_main = (TextView) view_layout.findViewById(R.id.tv_images_total);
+        progress_image_download_main = view_layout.findViewById(R.id.progress_image_download);
+        tv_image_downloaded_main = view_layout.findViewById(R.id.tv_image_downloaded);
+        tv_images_total_main = view_layout.findViewById(R.id.tv_images_total);
         alertDialog_main.getWindow().setGravity(Gravity.CENTER);
         if (connectionDetector.isConnectingToInternet()) {
             new GetPermission.getFramesByPackage().execute();
@@ -543,10 +543,10 @@ public class GetPermission extends AppCompatActivity {
                                         alertDialog_sub.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                         alertDialog_sub.setCanceledOnTouchOutside(false);
                                         alertDialog_sub.setCancelable(false);
-                                        progress_image_download_sub = (ProgressBar) view_layout.findViewById(R.id.progress_image_download);
-                                        tv_image_downloaded_sub = (TextView) view_layout.findViewById(R.id.tv_image_downloaded);
-                                        tv_images_total_sub = (TextView) view_layout.findViewById(R.id.tv_images_total);
-                                        TextView dialog_txt = (TextView) view_layout.findViewById(R.id.tv_note);
+                                        progress_image_download_sub = view_layout.findViewById(R.id.progress_image_download);
+                                        tv_image_downloaded_sub = view_layout.findViewById(R.id.tv_image_downloaded);
+                                        tv_images_total_sub = view_layout.findViewById(R.id.tv_images_total);
+                                        TextView dialog_txt = view_layout.findViewById(R.id.tv_note);
                                         dialog_txt.setText(getResources().getString(R.string.please_wait_text2));
                                         alertDialog_sub.getWindow().setGravity(Gravity.CENTER);
                                         if (!isfinish) {
@@ -678,10 +678,10 @@ public class GetPermission extends AppCompatActivity {
                                         alertDialog_sub.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                         alertDialog_sub.setCanceledOnTouchOutside(false);
                                         alertDialog_sub.setCancelable(false);
-                                        progress_image_download_sub = (ProgressBar) view_layout.findViewById(R.id.progress_image_download);
-                                        tv_image_downloaded_sub = (TextView) view_layout.findViewById(R.id.tv_image_downloaded);
-                                        tv_images_total_sub = (TextView) view_layout.findViewById(R.id.tv_images_total);
-                                        TextView dialog_txt = (TextView) view_layout.findViewById(R.id.tv_note);
+                                        progress_image_download_sub = view_layout.findViewById(R.id.progress_image_download);
+                                        tv_image_downloaded_sub = view_layout.findViewById(R.id.tv_image_downloaded);
+                                        tv_images_total_sub = view_layout.findViewById(R.id.tv_images_total);
+                                        TextView dialog_txt = view_layout.findViewById(R.id.tv_note);
                                         dialog_txt.setText(getResources().getString(R.string.please_wait_text2));
                                         alertDialog_sub.getWindow().setGravity(Gravity.CENTER);
                                         if (!isfinish) {
