@@ -386,7 +386,7 @@ public class GetPermission extends AppCompatActivity {
                 inStream.close();
                 // All fields below are read with getString, which throws if a key is missing. Any
                 // such failure jumps to the catch, leaving the lists partly filled.
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     JSONObject jsonresponse = new JSONObject(responseBody.toString());
                     status = jsonresponse.getString("status");
                     msg = jsonresponse.getString("message");
@@ -466,7 +466,7 @@ public class GetPermission extends AppCompatActivity {
 
                 // 201, 204 and 404 share the same silent return as any other non-200 code. The
                 // branch only separates them by name.
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     if (status.equals("success")) {
                     } else {
                         globalFunction.showToast(msg);
@@ -476,7 +476,7 @@ public class GetPermission extends AppCompatActivity {
                     if (!isfinish) {
                         alertDialog_main.show();
                     }
-                } else if (responseCode == 201 || responseCode == 204 || responseCode == 404) {
+                } else if (responseCode == HttpURLConnection.HTTP_CREATED || responseCode == HttpURLConnection.HTTP_NO_CONTENT || responseCode == HttpURLConnection.HTTP_NOT_FOUND) {
                     return;
                 } else {
                     return;
