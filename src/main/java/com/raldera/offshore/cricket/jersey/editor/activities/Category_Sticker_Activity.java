@@ -172,11 +172,8 @@ public class Category_Sticker_Activity extends AppCompatActivity {
             if (cursoresult.moveToFirst()) {
                 do {
                     String category_id = cursoresult.getString(1);
-                    String category_desc = cursoresult.getString(2);
                     String category_photo = cursoresult.getString(3);
-                    String category_color = cursoresult.getString(4);
                     String category_name = cursoresult.getString(5);
-                    String photo_url = cursoresult.getString(6);
                     String photo_dir_path = globalFunction.getCategoryDirectorypath() + File.separator;
 
                     // The first category row becomes the default selection. Its flag is "yes",
@@ -219,10 +216,8 @@ public class Category_Sticker_Activity extends AppCompatActivity {
                     do {
                         String id = cursor.getString(1);
                         String cat_id = cursor.getString(2);
-                        String name = cursor.getString(3);
                         String photo = cursor.getString(4);
                         String cat_name = cursor.getString(6);
-                        String display_order = cursor.getString(7);
                         // Sticker files are stored at categoryDir/<category name>/<photo>. The
                         // download step writes to this same path, so both must keep the same
                         // layout.
@@ -348,11 +343,8 @@ public class Category_Sticker_Activity extends AppCompatActivity {
                         do {
                             String id = cursor.getString(1);
                             String cat_id = cursor.getString(2);
-                            String name = cursor.getString(3);
                             String photo = cursor.getString(4);
-                            String filepath = cursor.getString(5);
                             String cat_name = cursor.getString(6);
-                            String display_order = cursor.getString(7);
                             String sticker_dir_path = globalFunction.getCategoryDirectorypath() + File.separator + cat_name + File.separator;
                             sticker_arraylist.add(new Sticker_Arraylist(id, cat_id, photo, sticker_dir_path, cat_name));
                         } while (cursor.moveToNext());
@@ -654,13 +646,11 @@ public class Category_Sticker_Activity extends AppCompatActivity {
                         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         alertDialog.setCanceledOnTouchOutside(false);
                         alertDialog.setCancelable(false);
-                        TextView loading_text = customLayout.findViewById(R.id.tv_loading_text);
                         progress_image_download = customLayout.findViewById(R.id.progress_image_download);
                         tv_image_downloaded = customLayout.findViewById(R.id.tv_image_downloaded);
                         tv_images_total = customLayout.findViewById(R.id.tv_images_total);
                         TextView tv_note = customLayout.findViewById(R.id.tv_note);
                         tv_note.setText(getResources().getString(R.string.please_wait_text2));
-                        ProgressBar progressBar = customLayout.findViewById(R.id.ProgressBar);
                         alertDialog.getWindow().setGravity(Gravity.CENTER);
                         if (!isfinish)
                             alertDialog.show();
