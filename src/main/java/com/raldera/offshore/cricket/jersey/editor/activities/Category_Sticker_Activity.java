@@ -250,8 +250,7 @@ public class Category_Sticker_Activity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 globalFunction.setAnalyticsData("Onitemclick", "sticker->" + sticker_arraylist.get(position).getPhoto());
-                final int i = position;
-                f_position = i;
+                f_position = position;
                 if (!sharedPreferenceManager.get_Remove_Ad()) {
                     int randomNumber = (int) (Math.random() * 4 + 1);
                     if (randomNumber == 1) {
@@ -269,7 +268,7 @@ public class Category_Sticker_Activity extends AppCompatActivity {
                                     String id = cursor.getString(1);
                                     String photo = cursor.getString(4);
                                     String categoryname = cursor.getString(6);
-                                    if (sticker_arraylist.get(i).getId().equals(id)) {
+                                    if (sticker_arraylist.get(position).getId().equals(id)) {
                                         String photo_dir_path = globalFunction.getCategoryDirectorypath() + File.separator + categoryname + File.separator;
                                         File imgFile = new File(photo_dir_path + photo);
                                         String photo_path = imgFile.getAbsolutePath();
