@@ -684,11 +684,11 @@ public class Category_Sticker_Activity extends AppCompatActivity {
                                             progress_image_download.setProgress(percentage);
                                             tv_image_downloaded.setText("" + imagecount);
 
-                                            Cursor shemecursor = framesDbHelper.Checkifstickersexist(sticker_arraylist.get(j).getId());
-                                            if (shemecursor != null && shemecursor.getCount() > 0)
+                                            Cursor cursorCheckExist = framesDbHelper.Checkifstickersexist(sticker_arraylist.get(j).getId());
+                                            if (cursorCheckExist != null && cursorCheckExist.getCount() > 0)
                                                 framesDbHelper.update_all_stickers(sticker_arraylist.get(j).getId(), "1");
-                                            if (shemecursor != null)
-                                                shemecursor.close();
+                                            if (cursorCheckExist != null)
+                                                cursorCheckExist.close();
 
                                             // When the last download finishes, whether it
                                             // succeeded or failed, the dialog closes, the grid is
@@ -712,11 +712,11 @@ public class Category_Sticker_Activity extends AppCompatActivity {
                                             percentage = (imagecount * 100) / sticker_arraylist.size();
                                             progress_image_download.setProgress(percentage);
                                             tv_image_downloaded.setText("" + imagecount);
-                                            Cursor shemecursor = framesDbHelper.Checkifstickersexist(sticker_arraylist.get(j).getId());
-                                            if (shemecursor != null && shemecursor.getCount() > 0)
+                                            Cursor cursorCheckExist = framesDbHelper.Checkifstickersexist(sticker_arraylist.get(j).getId());
+                                            if (cursorCheckExist != null && cursorCheckExist.getCount() > 0)
                                                 framesDbHelper.update_all_stickers(sticker_arraylist.get(j).getId(), "0");
-                                            if (shemecursor != null)
-                                                shemecursor.close();
+                                            if (cursorCheckExist != null)
+                                                cursorCheckExist.close();
 
                                             if (imagecount == sticker_arraylist.size()) {
                                                 if (alertDialog != null && !isfinish)
