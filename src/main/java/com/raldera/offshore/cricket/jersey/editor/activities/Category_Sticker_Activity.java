@@ -635,7 +635,7 @@ public class Category_Sticker_Activity extends AppCompatActivity {
                     globalFunction.hidedialog();
                 // The download dialog runs only when the HTTP status is 200 and the status field
                 // is "success". Codes 201, 204 and 404 are accepted but do nothing.
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     if (status.equals("success")) {
                         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Category_Sticker_Activity.this);
                         View customLayout = inflater.inflate(R.layout.dialog_progress, null);
@@ -744,9 +744,9 @@ public class Category_Sticker_Activity extends AppCompatActivity {
                     } else {
                         globalFunction.showToast(msg);
                     }
-                } else if (responseCode == 201) {
-                } else if (responseCode == 204) {
-                } else if (responseCode == 404) {
+                } else if (responseCode == HttpURLConnection.HTTP_CREATED) {
+                } else if (responseCode == HttpURLConnection.HTTP_NO_CONTENT) {
+                } else if (responseCode == HttpURLConnection.HTTP_NOT_FOUND) {
                 } else {
 
                 }
