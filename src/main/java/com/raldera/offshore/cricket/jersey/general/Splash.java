@@ -1731,7 +1731,7 @@ public class Splash extends Activity implements BillingProcessor.IBillingHandler
                                         Cursor c = framesDbHelper.Checkifstickersexist(sticker_arraylist.get(finalI).getId());
                                         if (c != null) {
                                             if (c.getCount() > 0) {
-                                                framesDbHelper.update_all_stickers(sticker_arraylist.get(finalI).getId(),
+                                                framesDbHelper.update_sticker_data(sticker_arraylist.get(finalI).getId(),
                                                         "1");
                                             }
                                             c.close();
@@ -1757,7 +1757,7 @@ public class Splash extends Activity implements BillingProcessor.IBillingHandler
                                         Cursor c = framesDbHelper.Checkifstickersexist(sticker_arraylist.get(finalI).getId());
                                         if (c != null) {
                                             if (c.getCount() > 0) {
-                                                framesDbHelper.update_all_stickers(sticker_arraylist.get(finalI).getId(),
+                                                framesDbHelper.update_sticker_data(sticker_arraylist.get(finalI).getId(),
                                                         "0");
                                             }
                                             c.close();

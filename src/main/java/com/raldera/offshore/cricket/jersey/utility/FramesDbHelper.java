@@ -210,7 +210,7 @@ public class FramesDbHelper extends SQLiteOpenHelper {
 
 	}
 
-	public void update_all_stickers(String sub_sticker_id, String is_download) {
+	public void update_sticker_data(String sub_sticker_id, String is_download) {
 
 		SQLiteDatabase db = this.getWritableDatabase();
 		ContentValues values = new ContentValues();

@@ -686,7 +686,7 @@ public class Category_Sticker_Activity extends AppCompatActivity {
 
                                             Cursor cursorCheckExist = framesDbHelper.Checkifstickersexist(sticker_arraylist.get(j).getId());
                                             if (cursorCheckExist != null && cursorCheckExist.getCount() > 0)
-                                                framesDbHelper.update_all_stickers(sticker_arraylist.get(j).getId(), "1");
+                                                framesDbHelper.update_sticker_data(sticker_arraylist.get(j).getId(), "1");
                                             if (cursorCheckExist != null)
                                                 cursorCheckExist.close();
 
@@ -714,7 +714,7 @@ public class Category_Sticker_Activity extends AppCompatActivity {
                                             tv_image_downloaded.setText("" + imagecount);
                                             Cursor cursorCheckExist = framesDbHelper.Checkifstickersexist(sticker_arraylist.get(j).getId());
                                             if (cursorCheckExist != null && cursorCheckExist.getCount() > 0)
-                                                framesDbHelper.update_all_stickers(sticker_arraylist.get(j).getId(), "0");
+                                                framesDbHelper.update_sticker_data(sticker_arraylist.get(j).getId(), "0");
                                             if (cursorCheckExist != null)
                                                 cursorCheckExist.close();
 
