@@ -164,7 +164,7 @@ public class Category_Sticker_Activity extends AppCompatActivity {
         category_sticker_arraylist.clear();
         globalFunction = new GlobalFunction(this);
 
-        // Cursor column indexes start at 1, so column 0 is skipped. These index positions must
+        // Column 0 is the row's _id, so the reads start at column 1. These index positions must
         // match the layout of the sticker category table.
         Cursor cursoresult = framesDbHelper.getStickercategory();
         if (cursoresult != null) {
