@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.util.Random;
 
-/** Job 11: the crop screen, opened by the editor's tv_crop on a 60x40 photo (red left, blue right). */
+/** The crop screen, opened by the editor's tv_crop on a 60x40 photo (red left, blue right). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CropTest extends AppTest {
 

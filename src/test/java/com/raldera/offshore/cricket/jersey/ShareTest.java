@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Job 12: ShareImageActivity, started by the editor's tv_save on a red photo. */
+/** ShareImageActivity, started by the editor's tv_save on a red photo. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareTest extends AppTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 10: Text_Activity, opened by the editor's tv_text. */
+/** Text_Activity, opened by the editor's tv_text. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TextTest extends AppTest {
 
